@@ -1,0 +1,72 @@
+package com.belvalin.stucare.gcfl.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvalin.stucare.gcfl.R;
+
+import adapter.NotiAdapter;
+
+import d1.o_2;
+import d1.p_2;
+
+import e1.m_2;
+
+import f.i_2;
+import f.x_2;
+
+import net.NotiErrorListener;
+import net.NotiListRequest;
+import net.NotiResponseListener;
+
+public class SubActivity extends i_2 {
+    public RecyclerView notiList;
+    public p_2 requestQueue;
+    public NotiAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_noti);
+        // Every value comes from the "auto" preferences file and is null when its key is absent.
+        SharedPreferences pref = getSharedPreferences("auto", Context.MODE_PRIVATE);
+        String userDomain = pref.getString("userDomain", null);
+        String userUrl = pref.getString("userUrl", null);
+        String inputID = pref.getString("inputId", null);
+        String inputType = pref.getString("inputType", null);
+        String shName = pref.getString("userSchoolName", null);
+
+        ((x_2) s()).e.setTitle(shName);
+        Intent fIntent = getIntent();
+        Bundle bundle = fIntent.getExtras();
+
+        // Joined by plain concatenation, so a missing domain or path becomes the text "null"
+        // inside the URL.
+        String url = userDomain + userUrl + "/jsonPDO/notiListView.php";
+        notiList = findViewById(R.id.notiView);
+        notiList.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        notiList.setLayoutManager(layoutManager);
+        // The queue is created only once per activity instance and reused after that.
+        if (this.requestQueue == null)
+            this.requestQueue = m_2.a(this.getApplicationContext());
+
+        o_2 request = new NotiListRequest(this, 1, url, new NotiResponseListener(this), new NotiErrorListener(this),inputType, inputID);
+        request.r = false;
+        requestQueue.a(request);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always opens MainActivity and finishes this screen, rather than returning to
+        // whatever was below it.
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
+        finish();
+    }
+}

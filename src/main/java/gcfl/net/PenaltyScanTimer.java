@@ -1,0 +1,34 @@
+package gcfl.net;
+
+import android.os.CountDownTimer;
+import android.widget.Toast;
+
+import com.belvalin.stucare.gcfl.activity.PenaltyScanActivity;
+
+import compat.PermissionCompat;
+
+public class PenaltyScanTimer extends CountDownTimer {
+
+    public final PenaltyScanActivity activity;
+    public final Toast toast;
+
+    public PenaltyScanTimer(PenaltyScanActivity activity, long millisUntilFinished, long countDownInterval, Toast toast) {
+        super(millisUntilFinished, countDownInterval);
+
+        this.activity = activity;
+        this.toast = toast;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        toast.show();
+    }
+
+    @Override
+    public void onFinish() {
+        toast.show();
+
+        PermissionCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA}, 1001);
+    }
+
+}
