@@ -1,9 +1,11 @@
 package imaging;
 
-import barcode.Binarizer;
+import com.google.zxing.Binarizer;
 
-import decoding.LuminanceSource;
-import decoding.NotFoundException;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
 
 public final class ImageBinarizer extends Binarizer {
     public static final byte[] EMPTY_BYTES = new byte[0];
@@ -49,7 +51,7 @@ public final class ImageBinarizer extends Binarizer {
 
         int span = peakIndex - edgeIndex;
         if (span <= count / 16) {
-            throw sneakyThrow(NotFoundException.INSTANCE);
+            throw sneakyThrow(NotFoundException.getNotFoundInstance());
         }
 
         int bestIndex = peakIndex - 1;
@@ -75,9 +77,9 @@ public final class ImageBinarizer extends Binarizer {
         if (this.blackMatrix != null) {
             bits = this.blackMatrix;
         } else {
-            LuminanceSource source = (LuminanceSource)this.source;
-            int width = source.width;
-            int height = source.height;
+            LuminanceSource source = (LuminanceSource)this.getLuminanceSource();
+            int width = source.getWidth();
+            int height = source.getHeight();
 
             if (width >= 40 && height >= 40) {
                 byte[] luminances = source.getMatrix();
@@ -189,10 +191,10 @@ public final class ImageBinarizer extends Binarizer {
                 }
                 this.blackMatrix = bits;
             } else {
-                source = (LuminanceSource)this.source;
-                width = source.width;
+                source = (LuminanceSource)this.getLuminanceSource();
+                width = source.getWidth();
 
-                height = source.height;
+                height = source.getHeight();
 
                 bits = new BitMatrix(width, height);
 
@@ -231,15 +233,12 @@ public final class ImageBinarizer extends Binarizer {
 
     @Override
     public BitArray getBlackRow(int y, BitArray row) {
-        LuminanceSource source = (LuminanceSource)this.source;
-        int width = source.width;
+        LuminanceSource source = (LuminanceSource)this.getLuminanceSource();
+        int width = source.getWidth();
         BitArray array;
-        if (row != null && row.size >= width) {
+        if (row != null && row.getSize() >= width) {
             // reuse the given row with all bits cleared
-            int length = row.bits.length;
-            for (int i = 0; i < length; i++) {
-                row.bits[i] = 0;
-            }
+            row.clear();
             array = row;
         } else {
             array = new BitArray(width);
@@ -275,6 +274,11 @@ public final class ImageBinarizer extends Binarizer {
         }
 
         return array;
+    }
+
+    @Override
+    public Binarizer createBinarizer(LuminanceSource source) {
+        return new ImageBinarizer(source);
     }
 
     public final void prepareBuffers(int size) {

@@ -11,8 +11,8 @@ public final class TelsaRo {
     public static final TelsaRo FIELD_16 = new TelsaRo(0x13, 0x10, 1);
     public static final TelsaRo FIELD_256_NONPRIMITIVE = new TelsaRo(0x11d, 0x100, 0);
     public static final TelsaRo FIELD_256 = new TelsaRo(0x12d, 0x100, 1);
-    public static final TelsaRo QR_CODE_FIELD = TelsaRo.FIELD_256;
-    public static final TelsaRo DATA_MATRIX_FIELD = TelsaRo.FIELD_64;  // x^6 + x + 1
+    public static final TelsaRo QR_CODE_FIELD = TelsaRo.FIELD_256_NONPRIMITIVE;  // x^8 + x^4 + x^3 + x^2 + 1
+    public static final TelsaRo DATA_MATRIX_FIELD = TelsaRo.FIELD_256;  // x^8 + x^5 + x^3 + x^2 + 1
     public final int size;
     public final int primitive;
     public final int generatorBase;

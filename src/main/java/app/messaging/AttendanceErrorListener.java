@@ -2,16 +2,16 @@ package app.messaging;
 
 import android.util.Log;
 
-import d1.q_2;
-import d1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Only logs the error. The counts and the list keep their previous contents.
  */
-public class AttendanceErrorListener implements q_2.a_2 {
+public class AttendanceErrorListener implements Response.ErrorListener {
     public AttendanceErrorListener(AttendanceFragment attendanceFragment) {
     }
-    @Override public void a(s_2 error) {
+    @Override public void onErrorResponse(VolleyError error) {
         Log.e("error_message", String.valueOf(error));
     }
 }

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvalin.stucare.gcfl.R;
 
-import d1.q_2;
+import com.android.volley.Response;
 
 /**
  * Shows one student's attendance counts and a per-day list.
  */
-public class AttendanceFragment extends androidx.fragment.app.m_2 {
+public class AttendanceFragment extends androidx.fragment.app.Fragment {
     public String studentId;
     public String studentName;
     public TextView nameTextView;
@@ -26,10 +26,10 @@ public class AttendanceFragment extends androidx.fragment.app.m_2 {
     public TextView keolseokTextView;
     public RecyclerView recyclerView;
     public RecyclerView.Adapter adapter;
-    public d1.p_2 requestQueue;
+    public com.android.volley.RequestQueue requestQueue;
     public String page;
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment2, container, false);
         // The four count labels must be bound before the request is sent, because the listener
         // writes into them.
@@ -40,7 +40,7 @@ public class AttendanceFragment extends androidx.fragment.app.m_2 {
         keolseokTextView=v.findViewById(R.id.tv_keolseok);
         // If there are no arguments, the student id, name and page stay null. The header then
         // shows "null" and the request is built with a null page.
-        Bundle arg=o;
+        Bundle arg=getArguments();
         if(arg!=null) {
             studentId = arg.getString("stdID");
             studentName=arg.getString("stdName");
@@ -49,19 +49,18 @@ public class AttendanceFragment extends androidx.fragment.app.m_2 {
         nameTextView.setText("출결상황"+" ("+studentName+")");
         recyclerView=v.findViewById(R.id.weekdayView);
         recyclerView.setHasFixedSize(true);
-        k();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // The queue is created only once per fragment instance and reused when this method runs
         // again.
         if(requestQueue==null)
-            requestQueue=e1.m_2.a(g().getBaseContext());
-        q_2.b_2 listener=new AttendanceListener(this);
-        q_2.a_2 errorListener=new AttendanceErrorListener(this);
+            requestQueue=com.android.volley.toolbox.Volley.newRequestQueue(getActivity().getBaseContext());
+        Response.Listener listener=new AttendanceListener(this);
+        Response.ErrorListener errorListener=new AttendanceErrorListener(this);
         // The page string from the arguments is passed as the request's page parameter.
         AttendanceRequest request = new AttendanceRequest(this,1, page, listener, errorListener);
-        request.r = false;
-        requestQueue.a(request);
+        request.setShouldCache(false);
+        requestQueue.add(request);
         return v;
     }
 }

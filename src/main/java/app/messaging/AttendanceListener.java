@@ -2,7 +2,7 @@ package app.messaging;
 
 import android.util.Log;
 
-import d1.q_2;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -17,12 +17,12 @@ import studentlist.WeekdayItem;
 /**
  * Fills four count labels and the per-day list from one response.
  */
-public class AttendanceListener implements q_2.b_2 {
+public class AttendanceListener implements Response.Listener {
     public final AttendanceFragment fragment;
     public AttendanceListener(AttendanceFragment attendanceFragment) {
         fragment=attendanceFragment;
     }
-    @Override public void a(Object responseStr) {
+    @Override public void onResponse(Object responseStr) {
         try {
             // Encoding the text as ISO-8859-1 turns each char 0-255 back into its byte. Those
             // bytes are then decoded as UTF-8.

@@ -2,16 +2,16 @@ package app.messaging;
 
 import android.util.Log;
 
-import d1.q_2;
-import d1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Only logs the error. The list stays as it was.
  */
-public class ChangcheErrorListener implements q_2.a_2 {
+public class ChangcheErrorListener implements Response.ErrorListener {
     public ChangcheErrorListener(ChangcheFragment changcheFragment) {
     }
-    @Override public void a(s_2 error) {
+    @Override public void onErrorResponse(VolleyError error) {
         Log.e("error_message", String.valueOf(error));
     }
 }

@@ -2,7 +2,7 @@ package app.messaging;
 
 import android.util.Log;
 
-import d1.q_2;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -17,12 +17,12 @@ import studentlist.ChangcheItem;
 /**
  * Parses the activity list response and puts it into the fragment's list view.
  */
-public class ChangcheListListener implements q_2.b_2 {
+public class ChangcheListListener implements Response.Listener {
     public final ChangcheFragment fragment;
     public ChangcheListListener(ChangcheFragment changcheFragment) {
         fragment=changcheFragment;
     }
-    @Override public void a(Object responseStr) {
+    @Override public void onResponse(Object responseStr) {
         try {
             // Encoding the text as ISO-8859-1 turns each char 0-255 back into its byte. Those
             // bytes are then decoded as UTF-8.

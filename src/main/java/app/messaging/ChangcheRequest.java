@@ -1,22 +1,22 @@
 package app.messaging;
 
-import d1.q_2;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ChangcheRequest extends e1.k_2 {
+public class ChangcheRequest extends com.android.volley.toolbox.StringRequest {
     public final ChangcheFragment fragment;
     /**
      * The fragment is kept so that studentId is read when the parameters are built, not at
      * construction.
      */
-    public ChangcheRequest(ChangcheFragment changcheFragment, int method, String page, q_2.b_2 listener, q_2.a_2 errorListener) {
+    public ChangcheRequest(ChangcheFragment changcheFragment, int method, String page, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, page, listener, errorListener);
         fragment=changcheFragment;
     }
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getParams() {
         // A new map is built on each call. The value is null if the fragment had no arguments.
         final Map<String, String> map = new HashMap<>();
         map.put("studentKey", fragment.studentId);

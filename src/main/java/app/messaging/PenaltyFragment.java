@@ -11,22 +11,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvalin.stucare.gcfl.R;
 
-import d1.q_2;
+import com.android.volley.Response;
 
 /**
  * Shows one student's penalty list, fetched by student key.
  */
-public class PenaltyFragment extends androidx.fragment.app.m_2 {
+public class PenaltyFragment extends androidx.fragment.app.Fragment {
     public String studentId;
     public String studentName;
     public TextView nameTextView;
     public RecyclerView recyclerView;
     public RecyclerView.Adapter adapter;
-    public d1.p_2 requestQueue;
+    public com.android.volley.RequestQueue requestQueue;
     public String page;
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment3, container, false);
         nameTextView=v.findViewById(R.id.tv_stdName3);
         // These three labels are looked up but are not used again in this method.
@@ -35,7 +35,7 @@ public class PenaltyFragment extends androidx.fragment.app.m_2 {
         TextView penaltyPointTextView = v.findViewById(R.id.tv_penaltyPoint);
         // If there are no arguments, the student id, name and page stay null. The header then
         // shows "null" and the request is built with a null page.
-        Bundle arg=o;
+        Bundle arg=getArguments();
         if(arg!=null) {
             studentId = arg.getString("stdID");
             studentName=arg.getString("stdName");
@@ -44,19 +44,18 @@ public class PenaltyFragment extends androidx.fragment.app.m_2 {
         nameTextView.setText("생활지도"+" ("+studentName+")");
         recyclerView=v.findViewById(R.id.penaltyView);
         recyclerView.setHasFixedSize(true);
-        k();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // The queue is created only once per fragment instance and reused when this method runs
         // again.
         if(requestQueue==null)
-            requestQueue=e1.m_2.a(g().getBaseContext());
-        q_2.b_2 listener=new PenaltyListener(this);
-        q_2.a_2 errorListener=new PenaltyErrorListener(this);
+            requestQueue=com.android.volley.toolbox.Volley.newRequestQueue(getActivity().getBaseContext());
+        Response.Listener listener=new PenaltyListener(this);
+        Response.ErrorListener errorListener=new PenaltyErrorListener(this);
         // The page string from the arguments is passed as the request's page parameter.
         PenaltyRequest request = new PenaltyRequest(this,1, page, listener, errorListener);
-        request.r = false;
-        requestQueue.a(request);
+        request.setShouldCache(false);
+        requestQueue.add(request);
         return v;
     }
 

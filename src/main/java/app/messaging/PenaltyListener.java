@@ -2,7 +2,7 @@ package app.messaging;
 
 import android.util.Log;
 
-import d1.q_2;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -17,12 +17,12 @@ import studentlist.PenaltyItem;
 /**
  * Parses the penalty list response and puts it into the fragment's list view.
  */
-public class PenaltyListener implements q_2.b_2 {
+public class PenaltyListener implements Response.Listener {
     public final PenaltyFragment fragment;
     public PenaltyListener(PenaltyFragment penaltyFragment) {
         fragment=penaltyFragment;
     }
-    @Override public void a(Object responseStr) {
+    @Override public void onResponse(Object responseStr) {
         try {
             // Encoding the text as ISO-8859-1 turns each char 0-255 back into its byte. Those
             // bytes are then decoded as UTF-8.

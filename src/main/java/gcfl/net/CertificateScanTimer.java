@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.belvalin.stucare.gcfl.activity.CertificateScanActivity;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 public class CertificateScanTimer extends CountDownTimer {
 
@@ -28,7 +28,7 @@ public class CertificateScanTimer extends CountDownTimer {
     public void onFinish() {
         toast.show();
 
-        PermissionCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA}, 1001);
+        ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA}, 1001);
     }
 
 }

@@ -2,18 +2,18 @@ package gcfl.net;
 
 import android.util.Log;
 
-import com.belvalin.stucare.gcfl.activity.NotiActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import network.ApiError;
-import network.ApiCallbacks.ErrorCallback;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-public class ErrorLogListener implements ErrorCallback {
+public class ErrorLogListener implements Response.ErrorListener {
 
-    public ErrorLogListener(NotiActivity notiActivity) {
+    public ErrorLogListener(AppCompatActivity notiActivity) {
     }
 
     @Override
-    public void onErrorResponse(ApiError error) {
+    public void onErrorResponse(VolleyError error) {
         Log.e("error_message", String.valueOf(error));
     }
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.belvalin.stucare.gcfl.activity.NotiActivity;
 
-import network.ApiCallbacks.ResponseCallback;
+import com.android.volley.Response;
 import noti.NotiAdapter;
 import noti.NotiItem;
 
@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotiListResponseListener implements ResponseCallback {
+public class NotiListResponseListener implements Response.Listener {
 
         public final NotiActivity activity;
         public final String baseUrl;

@@ -1,23 +1,22 @@
 package gcfl.net;
 
-import network.ApiCallbacks;
-import network.ApiCallbacks.ResponseCallback;
-import network.ApiException;
-import network.Cache;
-import network.NetworkResponse;
-import toolbox.BaseRequest;
-import toolbox.HttpHeaderParser;
+import com.android.volley.Response;
+import com.android.volley.ParseError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PasswordChangeRequest extends BaseRequest {
+public class PasswordChangeRequest extends StringRequest {
 
     public Map<String, String> params;
 
     public PasswordChangeRequest(String arg_code, String arg_id, String arg_old_pass, String arg_new_pass,
-                                 String arg_confirm, ResponseCallback<String> responseCallback) {
+                                 String arg_confirm, Response.Listener<String> responseCallback) {
         super(1, "http://www.student-portal.example/portal/selectDB/passchange_pdo.php", responseCallback, null);
         params = new HashMap<>();
         params.put("userCode", arg_code);
@@ -33,19 +32,19 @@ public class PasswordChangeRequest extends BaseRequest {
     }
 
     @Override
-    public ApiCallbacks<String> parseNetworkResponse(NetworkResponse response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
             String resp = new String(response.data, "UTF-8");
 
             Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
 
-            return new ApiCallbacks<>(resp, cacheEntry);
+            return Response.success(resp, cacheEntry);
         } catch (UnsupportedEncodingException e) {
-            ApiException e2 = new ApiException(e);
-            return new ApiCallbacks<>(e2);
+            ParseError e2 = new ParseError(e);
+            return Response.error(e2);
         } catch (Exception e) {
-            ApiException e2 = new ApiException(e);
-            return new ApiCallbacks<>(e2);
+            ParseError e2 = new ParseError(e);
+            return Response.error(e2);
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.belvalin.stucare.gcfl.activity.PenaltyScanActivity;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 public class PenaltyScanTimer extends CountDownTimer {
 
@@ -28,7 +28,7 @@ public class PenaltyScanTimer extends CountDownTimer {
     public void onFinish() {
         toast.show();
 
-        PermissionCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA}, 1001);
+        ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CAMERA}, 1001);
     }
 
 }

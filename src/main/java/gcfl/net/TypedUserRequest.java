@@ -1,20 +1,19 @@
 package gcfl.net;
 
-import com.belvalin.stucare.gcfl.activity.NotiActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import network.ApiCallbacks.ErrorCallback;
-import network.ApiCallbacks.ResponseCallback;
-import toolbox.BaseRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class TypedUserRequest extends BaseRequest {
+public class TypedUserRequest extends StringRequest {
 
     public final String userType;
     public final String userId;
 
-    public TypedUserRequest(NotiActivity activity, int method, String url, ResponseCallback<String> responseCallback, ErrorCallback errorCallback, String userType, String arg_userId) {
+    public TypedUserRequest(AppCompatActivity activity, int method, String url, Response.Listener<String> responseCallback, Response.ErrorListener errorCallback, String userType, String arg_userId) {
         super(method, url, responseCallback, errorCallback);
 
         this.userType = userType;

@@ -1,26 +1,21 @@
 package com.belvalin.stucare.gcfl.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvalin.stucare.gcfl.R;
 
-import d1.ApiCallbacks;
+import com.android.volley.Response;
 
-import e1.RequestManager;
-
-import f.AlertDialog;
-import f.AppCompatActivity;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,16 +28,12 @@ public class FirstLoginActivity extends AppCompatActivity {
     public AlertDialog alertDialog;
 
     public void showPasswordConfirm(String message) {
-        int theme = AlertDialog.resolveDialogTheme(this, 0);
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(this, AlertDialog.resolveDialogTheme(this, theme));
-        AlertController.AlertParams params = new AlertController.AlertParams(wrapper);
-        params.mIconId = R.mipmap.ic_launcher;
-        params.mTitle = "초기 비밀번호 확인";
-        params.mMessage = "\n" + message + "\n\n비밀번호를 변경하시겠습니까?";
-        params.mNeutralButtonText = "닫기";
-        params.mNeutralButtonListener = null;
-        params.mPositiveButtonText = "예";
-        params.mPositiveButtonListener = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setTitle("초기 비밀번호 확인");
+        builder.setMessage("\n" + message + "\n\n비밀번호를 변경하시겠습니까?");
+        builder.setNeutralButton("닫기", null);
+        builder.setPositiveButton("예", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent changePass = new Intent(FirstLoginActivity.this, ChangepassActivity.class);
@@ -52,9 +43,8 @@ public class FirstLoginActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "비밀번호변경하기로 이동하기",
                         Toast.LENGTH_LONG).show();
             }
-        };
-        params.mNegativeButtonText = "아니오";
-        params.mNegativeButtonListener = new DialogInterface.OnClickListener() {
+        });
+        builder.setNegativeButton("아니오", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent loginActivity = new Intent(FirstLoginActivity.this, LoginActivity.class);
                 startActivity(loginActivity);
@@ -62,16 +52,12 @@ public class FirstLoginActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "로그인 창으로 이동하기",
                         Toast.LENGTH_LONG).show();
             }
-        };
-        AlertDialog dialog = new AlertDialog(wrapper, theme);
-        params.apply(dialog.mAlert);
+        });
+        AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnCancelListener(null);
         dialog.setOnDismissListener(null);
-        if (params.mOnKeyListener != null) {
-            dialog.setOnKeyListener(params.mOnKeyListener);
-        }
         dialog.show();
     }
 
@@ -107,48 +93,32 @@ public class FirstLoginActivity extends AppCompatActivity {
 
                 if (hakbun.equals("")) {
                     FirstLoginActivity activity = FirstLoginActivity.this;
-                    int theme = AlertDialog.resolveDialogTheme(activity, 0);
-                    ContextThemeWrapper wrapper = new ContextThemeWrapper(activity,
-                            AlertDialog.resolveDialogTheme(activity, theme));
-                    AlertController.AlertParams params = new AlertController.AlertParams(wrapper);
-                    params.mMessage = "학번은 빈 칸일 수 없습니다";
-                    params.mPositiveButtonText = "확인";
-                    params.mPositiveButtonListener = null;
-                    AlertDialog dialog = new AlertDialog(wrapper, theme);
-                    params.apply(dialog.mAlert);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage("학번은 빈 칸일 수 없습니다");
+                    builder.setPositiveButton("확인", null);
+                    AlertDialog dialog = builder.create();
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setOnCancelListener(null);
                     dialog.setOnDismissListener(null);
-                    if (params.mOnKeyListener != null) {
-                        dialog.setOnKeyListener(params.mOnKeyListener);
-                    }
                     alertDialog = dialog;
                     alertDialog.show();
 
                 } else if (name.equals("")) {
                     FirstLoginActivity activity = FirstLoginActivity.this;
-                    int theme = AlertDialog.resolveDialogTheme(activity, 0);
-                    ContextThemeWrapper wrapper = new ContextThemeWrapper(activity,
-                            AlertDialog.resolveDialogTheme(activity, theme));
-                    AlertController.AlertParams params = new AlertController.AlertParams(wrapper);
-                    params.mMessage = "학생 이름은 빈 칸일 수 없습니다";
-                    params.mPositiveButtonText = "확인";
-                    params.mPositiveButtonListener = null;
-                    AlertDialog dialog = new AlertDialog(wrapper, theme);
-                    params.apply(dialog.mAlert);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setMessage("학생 이름은 빈 칸일 수 없습니다");
+                    builder.setPositiveButton("확인", null);
+                    AlertDialog dialog = builder.create();
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.setOnCancelListener(null);
                     dialog.setOnDismissListener(null);
-                    if (params.mOnKeyListener != null) {
-                        dialog.setOnKeyListener(params.mOnKeyListener);
-                    }
                     alertDialog = dialog;
                     alertDialog.show();
 
                 } else {
-                    ApiCallbacks.ResponseCallback responseListener = new ApiCallbacks.ResponseCallback() {
+                    Response.Listener responseListener = new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
                             try {
@@ -164,10 +134,7 @@ public class FirstLoginActivity extends AppCompatActivity {
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
                                     FirstLoginActivity activity = FirstLoginActivity.this;
-                                    int theme = AlertDialog.resolveDialogTheme(activity, 0);
-                                    LayoutInflater inflater = (LayoutInflater) new ContextThemeWrapper(activity,
-                                            AlertDialog.resolveDialogTheme(activity, theme))
-                                            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                     showPasswordConfirm(message);
 
 
@@ -183,7 +150,7 @@ public class FirstLoginActivity extends AppCompatActivity {
                     };
 
                     FirstLoginRequest firstLoginRequest= new FirstLoginRequest("gcfl",hakbun, name, responseListener);
-                    RequestManager.newRequestQueue(FirstLoginActivity.this).add(firstLoginRequest);
+                    Volley.newRequestQueue(FirstLoginActivity.this).add(firstLoginRequest);
                 }
             }
         });

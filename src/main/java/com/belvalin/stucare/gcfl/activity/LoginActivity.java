@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,19 +13,17 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.belvalin.stucare.gcfl.R;
 
-import d1.ApiCallbacks;
+import com.android.volley.Response;
 
-import e1.RequestManager;
+import com.android.volley.toolbox.Volley;
 
-import f.AlertDialog;
-import f.AppCompatActivity;
-
-import o2.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,48 +128,32 @@ public class LoginActivity extends AppCompatActivity {
 
                     if(inputId.equals("")){
                         LoginActivity activity = LoginActivity.this;
-                        int theme = AlertDialog.resolveDialogTheme(activity, 0);
-                        ContextThemeWrapper wrapper = new ContextThemeWrapper(activity,
-                                AlertDialog.resolveDialogTheme(activity, theme));
-                        AlertController.AlertParams params = new AlertController.AlertParams(wrapper);
-                        params.mMessage = "아이디는 빈 칸일 수 없습니다";
-                        params.mPositiveButtonText = "확인";
-                        params.mPositiveButtonListener = null;
-                        AlertDialog dialog = new AlertDialog(wrapper, theme);
-                        params.apply(dialog.mAlert);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("아이디는 빈 칸일 수 없습니다");
+                        builder.setPositiveButton("확인", null);
+                        AlertDialog dialog = builder.create();
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setOnCancelListener(null);
                         dialog.setOnDismissListener(null);
-                        if (params.mOnKeyListener != null) {
-                            dialog.setOnKeyListener(params.mOnKeyListener);
-                        }
                         alertDialog = dialog;
                         alertDialog.show();
                     }
                     else if(inputPwd.equals("")){
                         LoginActivity activity = LoginActivity.this;
-                        int theme = AlertDialog.resolveDialogTheme(activity, 0);
-                        ContextThemeWrapper wrapper = new ContextThemeWrapper(activity,
-                                AlertDialog.resolveDialogTheme(activity, theme));
-                        AlertController.AlertParams params = new AlertController.AlertParams(wrapper);
-                        params.mMessage = "비밀번호는 빈 칸일 수 없습니다";
-                        params.mPositiveButtonText = "확인";
-                        params.mPositiveButtonListener = null;
-                        AlertDialog dialog = new AlertDialog(wrapper, theme);
-                        params.apply(dialog.mAlert);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage("비밀번호는 빈 칸일 수 없습니다");
+                        builder.setPositiveButton("확인", null);
+                        AlertDialog dialog = builder.create();
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setOnCancelListener(null);
                         dialog.setOnDismissListener(null);
-                        if (params.mOnKeyListener != null) {
-                            dialog.setOnKeyListener(params.mOnKeyListener);
-                        }
                         alertDialog = dialog;
                         alertDialog.show();
                     }
                     else{
-                        ApiCallbacks.ResponseCallback responseListener = new ApiCallbacks.ResponseCallback() {
+                        Response.Listener responseListener = new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 try {
@@ -221,7 +202,7 @@ public class LoginActivity extends AppCompatActivity {
                         String token = prefs.getString("inputToken", null);
                         Log.d("userToken", token != null ? "token present" : "token missing");
                         LoginRequest loginRequest = new LoginRequest("gcfl", inputId, inputPwd, userType, token, responseListener);
-                        RequestManager.newRequestQueue(LoginActivity.this).add(loginRequest);
+                        Volley.newRequestQueue(LoginActivity.this).add(loginRequest);
                     }
                 }
             });

@@ -19,7 +19,7 @@ import gcfl.net.ErrorLogListener;
 import gcfl.net.NotiListResponseListener;
 import gcfl.net.TypedUserRequest;
 
-import adapter.NotiAdapter;
+import noti.NotiAdapter;
 
 public class NotiActivity extends AppCompatActivity {
 

@@ -2,7 +2,6 @@ package com.belvalin.stucare.gcfl.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -11,20 +10,18 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.belvalin.stucare.gcfl.R;
 
-import a0.a_2;
-import f.f_2;
-import f.i_2;
-import f.x_2;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.WindowDecorActionBar;
 
 import gcfl.net.PenaltyScanTimer;
 
@@ -32,7 +29,7 @@ import gcfl.net.PenaltyScanTimer;
  * Screen for one penalty picked earlier. It shows the penalty's name and code and, for a teacher,
  * opens ScanQR with the code; any other user type gets only a notice dialog.
  */
-public class PenaltyScanActivity extends i_2 {
+public class PenaltyScanActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG =0;
 
     @Override
@@ -42,7 +39,7 @@ public class PenaltyScanActivity extends i_2 {
 
         //카메라 퍼미션 체크
         	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                if(a_2.a(PenaltyScanActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if(ContextCompat.checkSelfPermission(PenaltyScanActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Toast toast = Toast.makeText(this, "카메라 권한 승인이 필요합니다.", Toast.LENGTH_LONG);
                     toast.show();
         			// Only a toast and a timer start here. onCreate keeps going, so the screen is
@@ -55,31 +52,23 @@ public class PenaltyScanActivity extends i_2 {
         final SharedPreferences auto = getSharedPreferences("auto", Activity.MODE_PRIVATE);
         String userType = auto.getString("inputType", null);  //사용자 구분값
         String schoolName = auto.getString("userSchoolName", null); //학교명
-        ((x_2)s()).e.setTitle(schoolName); //학교이름 타이틀로 설정
+        ((WindowDecorActionBar)getSupportActionBar()).setTitle(schoolName); //학교이름 타이틀로 설정
 
         // Any value other than "teacher" shows the notice and leaves the scan button without a
         // click listener.
         if(!userType.equals("teacher")){
         	int themeResId = 0; //다이얼로그 테마설정부분 
-            themeResId = f_2.c(this, themeResId);
             // 메시지와 확인 버튼만 있는 다이얼로그를 띄운다
-            ContextThemeWrapper themeContext = new ContextThemeWrapper(this, f_2.c(this, themeResId));
-            AlertController.b_2 params = new AlertController.b_2(themeContext);
-            params.g = "교사가 아니므로 QR스캔이 작동하지 않습니다!!";
-            params.h = "확인";
-            params.i = null;
-            f_2 dialog = new f_2(themeContext, themeResId);
-            params.a(dialog.l);
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this, themeResId);
+            alertBuilder.setMessage("교사가 아니므로 QR스캔이 작동하지 않습니다!!");
+            alertBuilder.setPositiveButton("확인", null);
             // Cancel and dismiss have no listeners, so closing the dialog leaves the user on this
             // screen.
+            AlertDialog dialog = alertBuilder.create();
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setOnCancelListener(null);
             dialog.setOnDismissListener(null);
-            DialogInterface.OnKeyListener keyListener = params.n;
-            if (keyListener != null) {
-                dialog.setOnKeyListener(keyListener);
-            }
             dialog.show();
         }else{
 

@@ -13,14 +13,14 @@ import android.widget.Spinner;
 
 import com.belvalin.stucare.gcfl.R;
 
-import d1.q_2;
-import d1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import e1.g_2;
-import e1.m_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
-import f.i_2;
-import f.x_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.WindowDecorActionBar;
 
 import gcfl.net.NamedItem;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Main scan menu. Penalty items come from the server, while certificate types and class times come
  * from fixed maps; each button forwards the current selection.
  */
-public class QRmainActivity extends i_2 {
+public class QRmainActivity extends AppCompatActivity {
     /**
      * These are set by the spinner listeners and read by the button listeners at click time. A
      * click sends the latest selection, or null when nothing has been selected yet.
@@ -62,7 +62,7 @@ public class QRmainActivity extends i_2 {
         String URL = pref.getString("userUrl", null);
         final String schoolName = pref.getString("userSchoolName", null);
 
-        ((x_2)s()).e.setTitle(schoolName);
+        ((WindowDecorActionBar)getSupportActionBar()).setTitle(schoolName);
 
         Button penaltyScan = (Button)findViewById(R.id.btn_Penaltyscan);
         Button certificateScan = (Button) findViewById(R.id.btn_certificatescan);
@@ -105,10 +105,10 @@ public class QRmainActivity extends i_2 {
         // them. A missing preference becomes the text "null" inside the URL.
         urlData = BASE_URL + URL + "/jsonPDO/penaltyInfo.php";
         // 1 : POST 요청
-        g_2 penaltyRequest = new g_2(1, urlData,
-                null, new q_2.b_2() {
+        JsonObjectRequest penaltyRequest = new JsonObjectRequest(1, urlData,
+                null, new Response.Listener() {
             @Override
-            public void  a(Object response) {
+            public void  onResponse(Object response) {
                 JSONObject mJsonObject = null;
                 JSONArray JsonArray = null;
 
@@ -149,16 +149,16 @@ public class QRmainActivity extends i_2 {
                 }
 
             }
-        }, new q_2.a_2() {
+        }, new Response.ErrorListener() {
             // Failures are ignored: the penalty spinner keeps no adapter and penaltyCode stays
             // null.
             @Override
-            public void a(s_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        m_2.a(this).a(penaltyRequest);
+        Volley.newRequestQueue(this).add(penaltyRequest);
 
         /******** Spinner Value 선언 부분 ********/
 

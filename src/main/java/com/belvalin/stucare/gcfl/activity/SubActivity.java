@@ -10,23 +10,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvalin.stucare.gcfl.R;
 
-import adapter.NotiAdapter;
+import noti.NotiAdapter;
 
-import d1.o_2;
-import d1.p_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import e1.m_2;
+import com.android.volley.toolbox.Volley;
 
-import f.i_2;
-import f.x_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.WindowDecorActionBar;
 
-import net.NotiErrorListener;
-import net.NotiListRequest;
+import gcfl.net.ErrorLogListener;
+import gcfl.net.TypedUserRequest;
 import net.NotiResponseListener;
 
-public class SubActivity extends i_2 {
+public class SubActivity extends AppCompatActivity {
     public RecyclerView notiList;
-    public p_2 requestQueue;
+    public RequestQueue requestQueue;
     public NotiAdapter adapter;
 
     @Override
@@ -41,7 +41,7 @@ public class SubActivity extends i_2 {
         String inputType = pref.getString("inputType", null);
         String shName = pref.getString("userSchoolName", null);
 
-        ((x_2) s()).e.setTitle(shName);
+        ((WindowDecorActionBar) getSupportActionBar()).setTitle(shName);
         Intent fIntent = getIntent();
         Bundle bundle = fIntent.getExtras();
 
@@ -54,11 +54,11 @@ public class SubActivity extends i_2 {
         notiList.setLayoutManager(layoutManager);
         // The queue is created only once per activity instance and reused after that.
         if (this.requestQueue == null)
-            this.requestQueue = m_2.a(this.getApplicationContext());
+            this.requestQueue = Volley.newRequestQueue(this.getApplicationContext());
 
-        o_2 request = new NotiListRequest(this, 1, url, new NotiResponseListener(this), new NotiErrorListener(this),inputType, inputID);
-        request.r = false;
-        requestQueue.a(request);
+        Request request = new TypedUserRequest(this, 1, url, new NotiResponseListener(this), new ErrorLogListener(this),inputType, inputID);
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     @Override

@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.belvalin.stucare.gcfl.R;
 
-import f.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import net.BottomNavListener;
 
 import app.messaging.ChangcheFragment;
 
-public class SubPersonActivity extends i_2 {
+public class SubPersonActivity extends AppCompatActivity {
 
     public static final int DEFAULT_TAB = 0x000;
 
@@ -28,7 +28,7 @@ public class SubPersonActivity extends i_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subperson);
-        s().c();
+        getSupportActionBar().hide();
 
         SharedPreferences pref1 = getSharedPreferences("auto", Context.MODE_PRIVATE);
         String userDomain = pref1.getString("userDomain", null);

@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import com.belvalin.stucare.gcfl.R;
 
-import network.ApiCallbacks;
+import com.android.volley.Response;
 
-import client.RequestManager;
+import com.android.volley.toolbox.Volley;
 
-import app.AlertDialog;
-import app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -376,7 +376,7 @@ public class TimerActivity extends AppCompatActivity {
 
                     // Runs when the server replies. The response is cast to String and parsed as
                     // JSON, and only a "success" boolean is read.
-                    ApiCallbacks.ResponseCallback submitTimeResponse = new ApiCallbacks.ResponseCallback(){
+                    Response.Listener submitTimeResponse = new Response.Listener(){
                         @Override
                         public void onResponse(Object response) {
                             String jsonString = (String) response;
@@ -412,7 +412,7 @@ public class TimerActivity extends AppCompatActivity {
                     // math, eng order used elsewhere. Reordering them changes which subject's
                     // seconds land in which slot.
                     SubmitTimeRequest submitTimeRequest = new SubmitTimeRequest(totalElapsedSecond, korElapsedSecond, engElapsedSecond, mathElapsedSecond, sciElapsedSecond, socElapsedSecond, etcElapsedSecond, userId, userCode, submitTimeResponse);
-                    RequestManager.get(TimerActivity.this).add(submitTimeRequest);
+                    Volley.newRequestQueue(TimerActivity.this).add(submitTimeRequest);
                     // Only the total is shown to the user, as hours, minutes and seconds.
                     String elapsedTimeText = hour+"시간 "+minute+"분 "+second+"초를 서버로 전송해서 저장합니다.";
                     // Clearing first means the view holds only this message, not text from earlier

@@ -23,7 +23,9 @@ import android.widget.Toast;
 
 import com.belvalin.stucare.gcfl.R;
 
-import f.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -66,7 +68,7 @@ public class TonsinmunActivity extends AppCompatActivity{
 
         TextView btn1 = (TextView) findViewById(R.id.link_btn1);
 
-        s().c();
+        getSupportActionBar().hide();
         final SharedPreferences prefs = getSharedPreferences("auto", MODE_PRIVATE);
         String domain = prefs.getString("userDomain", null);
         String user_url = prefs.getString("userUrl", null);
@@ -142,7 +144,7 @@ public class TonsinmunActivity extends AppCompatActivity{
             @Override
             public void onClick(View view) {
 
-                int permssionCheck_storage = a0.a_2.a(TonsinmunActivity.this,
+                int permssionCheck_storage = ContextCompat.checkSelfPermission(TonsinmunActivity.this,
                         "android.permission.WRITE_EXTERNAL_STORAGE");
                 if (permssionCheck_storage != PackageManager.PERMISSION_GRANTED) {
                     boolean shouldProviceRationale;
@@ -160,7 +162,7 @@ public class TonsinmunActivity extends AppCompatActivity{
                         Toast.makeText(getApplicationContext(), "저정 공간 권한에 접근을 허용해주어야 앱을 이용하실 수 있습니다.", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        z.a_2.e(TonsinmunActivity.this,
+                        ActivityCompat.requestPermissions(TonsinmunActivity.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 100);
                     }

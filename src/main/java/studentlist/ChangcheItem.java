@@ -1,0 +1,6 @@
+package studentlist;
+
+public class ChangcheItem {
+    public String actName;
+    public String actText;
+}

@@ -1,0 +1,7 @@
+package studentlist;
+
+public class PenaltyItem {
+    public String penaltyTitle;
+    public String penaltyDate;
+    public String markJumsu;
+}

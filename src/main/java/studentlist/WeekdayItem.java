@@ -1,0 +1,7 @@
+package studentlist;
+
+public class WeekdayItem {
+    public String absenceKey;
+    public String classTime;
+    public String historyDate;
+}
