@@ -5,8 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -24,7 +27,7 @@ import gcfl.net.CertificateScanTimer;
 /**
  * Screen for one certificate and class time picked earlier, the certificate twin of
  * PenaltyScanActivity. For a teacher it opens ScanQR with both codes; any other user type gets only
- * a notice dialog.
+ * a notice dialog. The camera permission's answer is handled as PenaltyScanActivity handles it.
  */
 public class CertificateScanActivity extends AppCompatActivity {
 
@@ -80,6 +83,74 @@ public class CertificateScanActivity extends AppCompatActivity {
                     finish();
                 }
             });
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+        case 1001:
+            // 요청한 권한을 사용자가 "허용"했다면 앱을 다시 시작합니다.
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, "승인이 허가 되었습니다.", Toast.LENGTH_LONG).show();
+
+                Intent intent = getBaseContext().getPackageManager().
+                        getLaunchIntentForPackage(getBaseContext().getPackageName());
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+            // '다시 묻지 않음'을 체크하지 않고 요청한 권한을 사용자가 "거부"했다면 6초 후 앱을 다시 시작합니다.
+            else if(shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                Toast.makeText(this, "승인이 거부 되었습니다.\n사용하실수 없습니다.", Toast.LENGTH_LONG).show();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = getBaseContext().getPackageManager().
+                                getLaunchIntentForPackage(getBaseContext().getPackageName());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
+                    }
+                }, 6000);
+            }
+            // '다시 묻지 않음'을 체크하고 요청한 권한을 사용자가 "거부"했다면 안내 메시지를 보여준 뒤 앱 설정 화면을 엽니다.
+            else {
+                Toast.makeText(this, "다시묻지 않음으로 승인이 거부 되었습니다.\n사용하실수 없습니다.", Toast.LENGTH_LONG).show();
+                final Toast temp = Toast.makeText(this, "앱을 지우고 다시설치하셔야 권한 페이지가 나옵니다.", Toast.LENGTH_LONG);
+                final Toast temp2 = Toast.makeText(this, "아니면 설정페이지 -> 애플리케이션에서 권한을 설정해주세요.\n그래야 사용하실수 있습니다.", Toast.LENGTH_LONG);
+                temp.show();
+                temp2.show();
+
+                new CountDownTimer(7500, 1000) {
+                    public void onTick(long millisUntilFinished) {
+                        temp.show();
+                    }
+                    public void onFinish() {
+                        temp.show();
+
+                        new CountDownTimer(7500, 1000) {
+                            public void onTick(long millisUntilFinished) {
+                                temp2.show();
+                            }
+                            public void onFinish() {
+                                temp2.show();
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Intent intent = new Intent();
+                                        intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                        Uri uri = Uri.fromParts("package", CertificateScanActivity.this.getPackageName(), null);
+                                        intent.setData(uri);
+                                        CertificateScanActivity.this.startActivity(intent);
+                                    }
+                                }, 1500);
+                            }
+                        }.start();
+                    }
+                }.start();
+            }
+            break;
         }
     }
 }

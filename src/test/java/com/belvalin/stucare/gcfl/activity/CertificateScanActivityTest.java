@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.belvalin.stucare.gcfl.PortalTestBase;
@@ -32,6 +34,11 @@ public class CertificateScanActivityTest extends PortalTestBase {
         assertEquals("카메라 권한 승인이 필요합니다.", ShadowToast.getTextOfLatestToast());
         later(3000);
         assertEquals(1001, shadowOf(screen).getLastRequestedPermission().requestCode);
+
+        // the grant relaunches the app as on the penalty screen
+        shadowOf(screen).clearNextStartedActivities();
+        screen.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -10,8 +10,13 @@ import com.belvalin.stucare.gcfl.PortalTestBase;
 import com.belvalin.stucare.gcfl.R;
 import com.google.zxing.client.android.Intents;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import app.messaging.PenaltyFragment;
 
 public class ScanQRTest extends PortalTestBase {
 
@@ -36,6 +41,16 @@ public class ScanQRTest extends PortalTestBase {
     public void scannedStudentGetsThePenaltyAndTheServerMessageShows() throws Exception {
         answer(scanner(false), "20301");
         assertEquals("김민준 학생에게 복장 불량 (-2점)을 기록했습니다.", ShadowToast.getTextOfLatestToast());
+
+        // the student's penalty list now shows it after the one it had
+        SubPersonActivity person = Robolectric.buildActivity(SubPersonActivity.class, new Intent()
+                .putExtra("studentID", "20301").putExtra("studentName", "김민준")).setup().get();
+        ((BottomNavigationView) person.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.nav_penalty);
+        idleUntil(() -> person.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof PenaltyFragment
+                && ((PenaltyFragment) person.getSupportFragmentManager().findFragmentById(R.id.main_frame)).adapter != null);
+        PenaltyFragment penalties = (PenaltyFragment) person.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+        assertEquals(2, penalties.adapter.getItemCount());
+        assertEquals("복장 불량", StudentListActivityTest.text(StudentListActivityTest.row(penalties.recyclerView, 1), R.id.tv_penalty));
     }
 
     @Test
