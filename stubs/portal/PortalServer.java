@@ -1,22 +1,36 @@
 // Stand-in for the school's portal servers (student portal, education office, the school's own site)
-// that the app posts to: reached as an HTTP proxy, it answers from stubs/portal/portal-data.json held in memory.
+// that the app posts to: reached as an HTTP proxy (and, for the portal and the office, which answer
+// only over TLS, as an HTTPS proxy), it answers from stubs/portal/portal-data.json held in memory.
 package portal;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,12 +43,19 @@ public class PortalServer {
     static final String[] NOTICE_TEXT = {"notiTitle", "dateTime", "notiContent", "urlTitle", "url", "url_title", "link_url", "fileName"};
     static final String[] SUBJECTS = {"total", "kor", "eng", "math", "sci", "soc", "etc"};
 
+    private static SSLContext tls;
+
     private final HttpServer server;
+    private final HttpsServer secure;
+    private final ServerSocket tunnel;
     private final JSONObject data, school;
     private final String schoolBase;
 
-    private PortalServer(HttpServer server, JSONObject data) throws JSONException {
+    private PortalServer(HttpServer server, JSONObject data) throws IOException, JSONException {
         this.server = server;
+        secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         this.data = data;
         school = data.getJSONObject("school");
         schoolBase = URI.create(school.getString("schoolDomain")).getHost() + school.getString("schoolUrl") + "/jsonPDO/";
@@ -51,6 +72,11 @@ public class PortalServer {
         }
         server.createContext("/", portal::handle);
         server.start();
+        portal.secure.createContext("/", portal::handle);
+        portal.secure.start();
+        Thread accept = new Thread(portal::accept);
+        accept.setDaemon(true);
+        accept.start();
         return portal;
     }
 
@@ -58,17 +84,95 @@ public class PortalServer {
         return server.getAddress().getPort();
     }
 
+    /** The HTTPS proxy port (https.proxyPort): CONNECT tunnels to the TLS side. */
+    public int tlsPort() {
+        return tunnel.getLocalPort();
+    }
+
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public static void main(String[] args) throws IOException {
         PortalServer portal = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("portal stand-in on port " + portal.port());
+        System.out.println("portal stand-in on port " + portal.port() + " (HTTPS proxy port " + portal.tlsPort() + ")");
     }
 
-    // One request at a time (the server's own dispatcher thread), so the data needs no locking.
-    private void handle(HttpExchange ex) throws IOException {
+    /**
+     * The stand-in's certificate (made once per JVM with the JDK's keytool, for the portal's and the office's
+     * hosts), as a context that serves it and trusts it: a client that is to reach the stand-in over TLS uses it.
+     */
+    public static synchronized SSLContext tls() throws IOException {
+        if (tls != null) return tls;
+        char[] pass = "portal".toCharArray();
+        Path store = Files.createTempFile("portal", ".p12");
+        Files.delete(store);
+        try {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "portal", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                    "-dname", "CN=portal stand-in", "-ext", "SAN=dns:" + PORTAL.split("/")[0] + ",dns:" + OFFICE.split("/")[0],
+                    "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", "portal", "-keypass", "portal")
+                    .redirectErrorStream(true).start();
+            byte[] said = keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) throw new IOException("keytool: " + new String(said));
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store)) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, pass);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            return tls = context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(store);
+        }
+    }
+
+    private void accept() {
+        while (true) {
+            try {
+                Socket client = tunnel.accept();
+                Thread t = new Thread(() -> connect(client));
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    // Answers a CONNECT (its header read up to the blank line) and passes the bytes both ways
+    // between the client and the TLS side, until either closes.
+    private void connect(Socket client) {
+        try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int b, ends = 0; ends < 4 && (b = in.read()) >= 0; ) ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(s.getOutputStream());
+                } catch (IOException ignored) {
+                }
+            });
+            up.setDaemon(true);
+            up.start();
+            s.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException ignored) {
+        }
+    }
+
+    // One request at a time (of the plain and the TLS side), so the data needs no other locking.
+    private synchronized void handle(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
         String host = uri.getHost();
         if (host == null) {
@@ -78,7 +182,7 @@ public class PortalServer {
         int status = 200;
         String body;
         try {
-            JSONObject answer = route(host + uri.getPath(), form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            JSONObject answer = route(host + uri.getPath(), ex instanceof HttpsExchange, form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             if (answer == null) {
                 status = 404;
                 body = "Not Found: " + host + uri.getPath();
@@ -97,7 +201,8 @@ public class PortalServer {
         }
     }
 
-    private JSONObject route(String where, Map<String, String> p) throws JSONException {
+    private JSONObject route(String where, boolean overTls, Map<String, String> p) throws JSONException {
+        if ((where.startsWith(PORTAL) || where.startsWith(OFFICE)) && !overTls) return null;
         if (where.startsWith(PORTAL)) {
             if (!school.getString("schoolCode").equals(p.get("userCode"))) return no("학교 코드가 올바르지 않습니다.");
             switch (where.substring(PORTAL.length())) {
@@ -259,7 +364,8 @@ public class PortalServer {
         return s != null ? s : no("등록되지 않은 학생입니다.");
     }
 
-    private JSONObject user(String id) throws JSONException {
+    /** The stored user (what the app has sent shows there: its token, its study time), or null. */
+    public synchronized JSONObject user(String id) throws JSONException {
         return find(data.getJSONArray("users"), "id", id);
     }
 

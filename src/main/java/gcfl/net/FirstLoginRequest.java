@@ -17,7 +17,7 @@ public class FirstLoginRequest extends StringRequest {
 
     public FirstLoginRequest(String arg_code, String arg_id, String arg_pass,
                              Response.Listener<String> responseCallback) {
-        super(1, "http://www.student-portal.example/portal/selectDB/firstlogin_pdo.php", responseCallback, null);
+        super(1, "https://www.student-portal.example/portal/selectDB/firstlogin_pdo.php", responseCallback, null);
         params = new HashMap<>();
         params.put("userCode", arg_code);
         params.put("userID", arg_id);

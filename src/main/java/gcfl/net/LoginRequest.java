@@ -17,7 +17,7 @@ public class LoginRequest extends StringRequest {
 
     public LoginRequest(String arg_code, String arg_id, String arg_pass, String arg_humanType,
                         String arg_token, Response.Listener<String> responseCallback) {
-        super(1, "http://www.student-portal.example/portal/selectDB/login_pdo.php", responseCallback, null);
+        super(1, "https://www.student-portal.example/portal/selectDB/login_pdo.php", responseCallback, null);
         params = new HashMap<>();
         params.put("userCode", arg_code);
         params.put("userID", arg_id);

@@ -1,6 +1,7 @@
 package gcfl.net;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.belvalin.stucare.gcfl.activity.EmptyActivity;
 import com.belvalin.stucare.gcfl.activity.NotiItemActivity;
@@ -45,28 +46,28 @@ public class NotiItemClickListener implements NotiAdapter.OnItemClickListener {
                 if (type == 2) {
                     page_url = notiHandler.baseUrl + notiHandler.basePath +
                             "/fcm/fcm_content2.php?id=" + Integer.toString(alarmID) +
-                            "&id_name=" + notiHandler.userId + "&pass=" + notiHandler.userPass +
+                            "&id_name=" + Uri.encode(notiHandler.userId) + "&pass=" + Uri.encode(notiHandler.userPass) +
                             "&type=" + notiHandler.userType;
 
                     intent = new Intent(notiHandler.activity, EmptyActivity.class);
                 } else if (type == 3) {
                     page_url = notiHandler.baseUrl + notiHandler.basePath +
                             "/fcm/fcm_content2.php?id=" + Integer.toString(alarmID) +
-                            "&id_name=" + notiHandler.userId + "&pass=" + notiHandler.userPass +
+                            "&id_name=" + Uri.encode(notiHandler.userId) + "&pass=" + Uri.encode(notiHandler.userPass) +
                             "&type=" + notiHandler.userType;
 
                     intent = new Intent(notiHandler.activity, EmptyActivity.class);
                 } else if (type == 4) {
                     page_url = notiHandler.baseUrl + notiHandler.basePath +
                             "/fcm/fcm_content2.php?id=" + Integer.toString(alarmID) +
-                            "&id_name=" + notiHandler.userId + "&pass=" + notiHandler.userPass +
+                            "&id_name=" + Uri.encode(notiHandler.userId) + "&pass=" + Uri.encode(notiHandler.userPass) +
                             "&type=" + notiHandler.userType;
 
                     intent = new Intent(notiHandler.activity, EmptyActivity.class);
                 } else if (type == 9) {
                     page_url = notiHandler.baseUrl + notiHandler.basePath +
                             "/notice/student_list.php?type=" + notiHandler.userType +
-                            "&id=" + notiHandler.userId + "&pass=" + notiHandler.userPass;
+                            "&id=" + Uri.encode(notiHandler.userId) + "&pass=" + Uri.encode(notiHandler.userPass);
 
                     intent = new Intent(notiHandler.activity, EmptyActivity.class);
                 } else {

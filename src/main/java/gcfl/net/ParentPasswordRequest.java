@@ -17,7 +17,7 @@ public class ParentPasswordRequest extends StringRequest {
 
     public ParentPasswordRequest(String arg_code, String arg_id, String arg_studentNo,
                                  String arg_password, Response.Listener<String> responseCallback) {
-        super(1, "http://www.student-portal.example/portal/selectDB/FindParentPass_pdo.php", responseCallback, null);
+        super(1, "https://www.student-portal.example/portal/selectDB/FindParentPass_pdo.php", responseCallback, null);
         params = new HashMap<>();
         params.put("userCode", arg_code);
         params.put("parentID", arg_id);

@@ -17,7 +17,7 @@ public class PasswordChangeRequest extends StringRequest {
 
     public PasswordChangeRequest(String arg_code, String arg_id, String arg_old_pass, String arg_new_pass,
                                  String arg_confirm, Response.Listener<String> responseCallback) {
-        super(1, "http://www.student-portal.example/portal/selectDB/passchange_pdo.php", responseCallback, null);
+        super(1, "https://www.student-portal.example/portal/selectDB/passchange_pdo.php", responseCallback, null);
         params = new HashMap<>();
         params.put("userCode", arg_code);
         params.put("userID", arg_id);

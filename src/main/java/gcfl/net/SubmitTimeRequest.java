@@ -18,7 +18,7 @@ public class SubmitTimeRequest extends StringRequest {
     public SubmitTimeRequest(int arg_total, int arg_kor, int arg_eng, int arg_math, int arg_sci,
                              int arg_soc, int arg_etc, String arg_userId, String arg_userCode,
                              Response.Listener<String> responseCallback) {
-        super(1, "http://www.student-portal.example/portal/selectDB/studytime_pdo.php", responseCallback, null);
+        super(1, "https://www.student-portal.example/portal/selectDB/studytime_pdo.php", responseCallback, null);
         params = new HashMap<>();
         params.put("total", String.valueOf(arg_total));
         params.put("kor", String.valueOf(arg_kor));

@@ -17,7 +17,7 @@ public class TypePassCheckRequest extends StringRequest {
 
     public TypePassCheckRequest(String arg_type, String arg_id, String arg_pass,
                                 Response.Listener<String> responseCallback) {
-        super(1, "http://www.education-office.example/portal/mobile/jsonPDO/typePassCheck.php", responseCallback, null);
+        super(1, "https://www.education-office.example/portal/mobile/jsonPDO/typePassCheck.php", responseCallback, null);
         params = new HashMap<>();
         params.put("userType", arg_type);
         params.put("userID", arg_id);

@@ -1,9 +1,10 @@
-// Stand-in for Firebase Cloud Messaging (Google's push service, not reachable here): hands back
-// a completed Task holding a push token made once for this install (this process).
+// Stand-in for Firebase Cloud Messaging (Google's push service, not reachable here): each getToken()
+// hands back a new Task that, as the real fetch does, completes later on another thread, holding a
+// push token made once for this install (this process).
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.UUID;
 
@@ -18,6 +19,8 @@ public class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        return Tasks.forResult(token);
+        TaskCompletionSource<String> fetch = new TaskCompletionSource<>();
+        new Thread(() -> fetch.setResult(token)).start();
+        return fetch.getTask();
     }
 }

@@ -17,6 +17,8 @@ import com.belvalin.stucare.gcfl.activity.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import portal.PortalServer;
 
-/** Starts the portal stand-in for each test and points the app's hosts at it through the JVM's proxy settings. */
+/** Starts the portal stand-in for each test and points the app's hosts at it through the JVM's proxy settings (trusting its certificate). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PortalTestBase {
 
@@ -36,6 +38,9 @@ public abstract class PortalTestBase {
         portal = PortalServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(portal.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(portal.tlsPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(PortalServer.tls().getSocketFactory());
     }
 
     @After
@@ -43,6 +48,8 @@ public abstract class PortalTestBase {
         portal.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** Runs the main looper until the condition holds (responses arrive on it), for at most ten seconds. */
@@ -59,7 +66,7 @@ public abstract class PortalTestBase {
     /** Signs in through the launcher's form (type is 교사, 학부모 or 학생) and opens the MainActivity it starts. */
     public static MainActivity signIn(String id, String password, String type) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        idleUntil(() -> true);
+        idleUntil(() -> login.getSharedPreferences("auto", Activity.MODE_PRIVATE).contains("inputToken"));
         ((EditText) login.findViewById(R.id.et_id)).setText(id);
         ((EditText) login.findViewById(R.id.et_pass)).setText(password);
         ViewGroup group = login.findViewById(R.id.radioGroup1);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.belvalin.stucare.gcfl.R;
@@ -21,6 +22,9 @@ import gcfl.net.PasswordChangeRequest;
 
 public class ChangepassActivity extends AppCompatActivity {
 
+    // One queue for the screen's requests, stopped when the screen goes.
+    public RequestQueue requestQueue;
+
     public EditText et_id, et_pass, et_newpass, et_newpass2;
     public Button btn_change;
     public AlertDialog alertDialog;
@@ -29,6 +33,7 @@ public class ChangepassActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changepass);
+        requestQueue = Volley.newRequestQueue(this);
 
         et_id = (EditText) findViewById(R.id.et_changeid);
         et_pass = (EditText) findViewById(R.id.et_changepass);
@@ -74,7 +79,7 @@ public class ChangepassActivity extends AppCompatActivity {
                     };
 
                     PasswordChangeRequest passwordChangeRequest = new PasswordChangeRequest("gcfl", userId, userPass, newPass, newPass2, responseListener);
-                    Volley.newRequestQueue(ChangepassActivity.this).add(passwordChangeRequest);
+                    requestQueue.add(passwordChangeRequest);
                 }
             }
         });
@@ -86,5 +91,11 @@ public class ChangepassActivity extends AppCompatActivity {
         builder.setPositiveButton("확인", null);
         alertDialog = builder.create();
         alertDialog.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

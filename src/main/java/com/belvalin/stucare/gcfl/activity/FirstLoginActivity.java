@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvalin.stucare.gcfl.R;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import com.android.volley.toolbox.Volley;
@@ -23,6 +24,9 @@ import org.json.JSONObject;
 import gcfl.net.FirstLoginRequest;
 
 public class FirstLoginActivity extends AppCompatActivity {
+
+    // One queue for the screen's requests, stopped when the screen goes.
+    public RequestQueue requestQueue;
     public EditText et_num, et_name;
     public Button btn_input;
     public AlertDialog alertDialog;
@@ -65,6 +69,7 @@ public class FirstLoginActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_login);
+        requestQueue = Volley.newRequestQueue(this);
 
         et_num = (EditText) findViewById(R.id.et_firsthakbun);
         et_name = (EditText) findViewById(R.id.et_studentname);
@@ -150,9 +155,15 @@ public class FirstLoginActivity extends AppCompatActivity {
                     };
 
                     FirstLoginRequest firstLoginRequest= new FirstLoginRequest("gcfl",hakbun, name, responseListener);
-                    Volley.newRequestQueue(FirstLoginActivity.this).add(firstLoginRequest);
+                    requestQueue.add(firstLoginRequest);
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.belvalin.stucare.gcfl.R;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import com.android.volley.toolbox.Volley;
@@ -31,6 +32,9 @@ import org.json.JSONObject;
 import gcfl.net.LoginRequest;
 
 public class LoginActivity extends AppCompatActivity {
+
+    // One queue for the screen's requests, stopped when the screen goes.
+    public RequestQueue requestQueue;
 
     public EditText et_id, et_pwd;
     public Button btn_register, btn_login;
@@ -48,6 +52,7 @@ public class LoginActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        requestQueue = Volley.newRequestQueue(this);
 
         et_id = (EditText)findViewById(R.id.et_id);
         et_pwd = (EditText)findViewById(R.id.et_pass);
@@ -71,7 +76,7 @@ public class LoginActivity extends AppCompatActivity {
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener() {
             @Override
             public void onSuccess(Object o) {
-                String deviceToken = FirebaseMessaging.getInstance().getToken().getResult();
+                String deviceToken = (String) o;
                 Log.d("Token", "token received");
                 SharedPreferences.Editor token = getSharedPreferences("auto", Activity.MODE_PRIVATE).edit();
                 token.putString("inputToken", deviceToken);
@@ -202,11 +207,16 @@ public class LoginActivity extends AppCompatActivity {
                         String token = prefs.getString("inputToken", null);
                         Log.d("userToken", token != null ? "token present" : "token missing");
                         LoginRequest loginRequest = new LoginRequest("gcfl", inputId, inputPwd, userType, token, responseListener);
-                        Volley.newRequestQueue(LoginActivity.this).add(loginRequest);
+                        requestQueue.add(loginRequest);
                     }
                 }
             });
         }
     }
 
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.belvalin.stucare.gcfl.R;
@@ -32,6 +34,9 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
 
+    // One queue for the screen's requests, stopped when the screen goes.
+    public RequestQueue requestQueue;
+
     public BackPressHelper backPressHelper;
 
     @Override
@@ -44,6 +49,7 @@ public class MainActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        requestQueue = Volley.newRequestQueue(this);
 
         backPressHelper = new BackPressHelper(this);
 
@@ -95,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
                                 //들어가야할 페이지....
-                                String url = userDomain + userUrl + "/mb/main.php?id=" + userId + "&type=" + userType + "&pass=" + userPwd;
+                                String url = userDomain + userUrl + "/mb/main.php?id=" + Uri.encode(userId) + "&type=" + userType + "&pass=" + Uri.encode(userPwd);
 
                                 Intent intent = new Intent(MainActivity.this, EmptyActivity.class);
                                 intent.putExtra("page", url);
@@ -116,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
                 };
 
                 TypePassCheckRequest typePassCheckRequest = new TypePassCheckRequest(userType, userId, userPwd, responseCallback);
-                Volley.newRequestQueue(MainActivity.this).add(typePassCheckRequest);
+                requestQueue.add(typePassCheckRequest);
 
             }
         });
@@ -161,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
                 };
 
                 TypePassCheckRequest typePassCheckRequest = new TypePassCheckRequest(userType, userId, userPwd, responseCallback);
-                Volley.newRequestQueue(MainActivity.this).add(typePassCheckRequest);
+                requestQueue.add(typePassCheckRequest);
 
             }
         });
@@ -188,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
                                 //들어가야할 페이지....
-                                String url = userDomain + userUrl + "/attendance/main.php?id=" + userId + "&type=" + userType + "&pass=" + userPwd;
+                                String url = userDomain + userUrl + "/attendance/main.php?id=" + Uri.encode(userId) + "&type=" + userType + "&pass=" + Uri.encode(userPwd);
 
                                 Intent intent = new Intent(MainActivity.this, EmptyActivity.class);
                                 intent.putExtra("page", url);
@@ -209,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
                 };
 
                 TypePassCheckRequest typePassCheckRequest = new TypePassCheckRequest(userType, userId, userPwd, responseCallback);
-                Volley.newRequestQueue(MainActivity.this).add(typePassCheckRequest);
+                requestQueue.add(typePassCheckRequest);
 
             }
         });
@@ -236,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
                                 //들어가야할 페이지....
-                                String url = userDomain + userUrl + "/special/main.php?id=" + userId + "&type=" + userType + "&pass=" + userPwd;
+                                String url = userDomain + userUrl + "/special/main.php?id=" + Uri.encode(userId) + "&type=" + userType + "&pass=" + Uri.encode(userPwd);
 
                                 Intent intent = new Intent(MainActivity.this, EmptyActivity.class);
                                 intent.putExtra("page", url);
@@ -257,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
                 };
 
                 TypePassCheckRequest typePassCheckRequest = new TypePassCheckRequest(userType, userId, userPwd, responseCallback);
-                Volley.newRequestQueue(MainActivity.this).add(typePassCheckRequest);
+                requestQueue.add(typePassCheckRequest);
 
             }
         });
@@ -284,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
                                 //들어가야할 페이지....
-                                String url = userDomain + userUrl + "/weekdaycheck/main.php?id=" + userId + "&type=" + userType + "&pass=" + userPwd;
+                                String url = userDomain + userUrl + "/weekdaycheck/main.php?id=" + Uri.encode(userId) + "&type=" + userType + "&pass=" + Uri.encode(userPwd);
 
                                 Intent intent = new Intent(MainActivity.this, EmptyActivity.class);
                                 intent.putExtra("page", url);
@@ -305,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
                 };
 
                 TypePassCheckRequest typePassCheckRequest = new TypePassCheckRequest(userType, userId, userPwd, responseCallback);
-                Volley.newRequestQueue(MainActivity.this).add(typePassCheckRequest);
+                requestQueue.add(typePassCheckRequest);
 
             }
         });
@@ -333,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
                                 //들어가야할 페이지....
-                                String url = userDomain + userUrl + "/penalty/main.php?id=" + userId + "&type=" + userType + "&pass=" + userPwd;
+                                String url = userDomain + userUrl + "/penalty/main.php?id=" + Uri.encode(userId) + "&type=" + userType + "&pass=" + Uri.encode(userPwd);
 
                                 Intent intent = new Intent(MainActivity.this, EmptyActivity.class);
                                 intent.putExtra("page", url);
@@ -354,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
                 };
 
                 TypePassCheckRequest typePassCheckRequest = new TypePassCheckRequest(userType, userId, userPwd, responseCallback);
-                Volley.newRequestQueue(MainActivity.this).add(typePassCheckRequest);
+                requestQueue.add(typePassCheckRequest);
 
             }
         });
@@ -382,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
                                 //들어가야할 페이지....
-                                String url = userDomain + userUrl + "/fcm/main.php?id=" + userId + "&type=" + userType + "&pass=" + userPwd;
+                                String url = userDomain + userUrl + "/fcm/main.php?id=" + Uri.encode(userId) + "&type=" + userType + "&pass=" + Uri.encode(userPwd);
 
                                 Intent intent = new Intent(MainActivity.this, EmptyActivity.class);
                                 intent.putExtra("page", url);
@@ -403,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
                 };
 
                 TypePassCheckRequest typePassCheckRequest = new TypePassCheckRequest(userType, userId, userPwd, responseCallback);
-                Volley.newRequestQueue(MainActivity.this).add(typePassCheckRequest);
+                requestQueue.add(typePassCheckRequest);
 
             }
         });
@@ -430,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
                                 //들어가야할 페이지....
-                                String url = userDomain + userUrl + "/neis/main.php?id=" + userId + "&type=" + userType + "&pass=" + userPwd;
+                                String url = userDomain + userUrl + "/neis/main.php?id=" + Uri.encode(userId) + "&type=" + userType + "&pass=" + Uri.encode(userPwd);
 
                                 Intent intent = new Intent(MainActivity.this, EmptyActivity.class);
                                 intent.putExtra("page", url);
@@ -451,7 +457,7 @@ public class MainActivity extends AppCompatActivity {
                 };
 
                 TypePassCheckRequest typePassCheckRequest = new TypePassCheckRequest(userType, userId, userPwd, responseCallback);
-                Volley.newRequestQueue(MainActivity.this).add(typePassCheckRequest);
+                requestQueue.add(typePassCheckRequest);
 
             }
         });
@@ -482,7 +488,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 //들어가야할 페이지....
-                String url = userDomain + userUrl + "/susy/main.php?id=" + userId + "&type=" + userType + "&pass=" + userPwd;
+                String url = userDomain + userUrl + "/susy/main.php?id=" + Uri.encode(userId) + "&type=" + userType + "&pass=" + Uri.encode(userPwd);
 
                 Intent intent = new Intent(MainActivity.this, EmptyActivity.class);
                 intent.putExtra("page", url);
@@ -513,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
                                 //들어가야할 페이지....
-                                String url = userDomain + userUrl + "/adminset/main.php?id=" + userId + "&type=" + userType + "&pass=" + userPwd;
+                                String url = userDomain + userUrl + "/adminset/main.php?id=" + Uri.encode(userId) + "&type=" + userType + "&pass=" + Uri.encode(userPwd);
 
                                 Intent intent = new Intent(MainActivity.this, EmptyActivity.class);
                                 intent.putExtra("page", url);
@@ -534,7 +540,7 @@ public class MainActivity extends AppCompatActivity {
                 };
 
                 TypePassCheckRequest typePassCheckRequest = new TypePassCheckRequest(userType, userId, userPwd, responseCallback);
-                Volley.newRequestQueue(MainActivity.this).add(typePassCheckRequest);
+                requestQueue.add(typePassCheckRequest);
 
             }
         });
@@ -635,5 +641,9 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -15,6 +15,7 @@ public class NotiItemActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_noti_item);
 
@@ -43,7 +44,5 @@ public class NotiItemActivity extends AppCompatActivity {
             });
         }
 
-
-        super.onCreate(savedInstanceState);
     }
 }

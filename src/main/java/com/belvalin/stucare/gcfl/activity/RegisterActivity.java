@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.belvalin.stucare.gcfl.R;
@@ -21,6 +22,9 @@ import gcfl.net.ParentPasswordRequest;
 
 public class RegisterActivity extends AppCompatActivity {
 
+    // One queue for the screen's requests, stopped when the screen goes.
+    public RequestQueue requestQueue;
+
     public EditText et_id, et_hakbun, et_hakpass;
     public Button btn_register;
     public AlertDialog alertDialog;
@@ -29,6 +33,7 @@ public class RegisterActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
+        requestQueue = Volley.newRequestQueue(this);
 
         et_id = (EditText) findViewById(R.id.et_parentid);
         et_hakbun = (EditText) findViewById(R.id.et_hakbun);
@@ -70,7 +75,7 @@ public class RegisterActivity extends AppCompatActivity {
                     };
 
                     ParentPasswordRequest parentPasswordRequest = new ParentPasswordRequest("gcfl", parentId, hakbun, hakpass, responseListener);
-                    Volley.newRequestQueue(RegisterActivity.this).add(parentPasswordRequest);
+                    requestQueue.add(parentPasswordRequest);
                 }
             }
         });
@@ -82,5 +87,11 @@ public class RegisterActivity extends AppCompatActivity {
         builder.setPositiveButton("확인", null);
         alertDialog = builder.create();
         alertDialog.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -60,10 +60,13 @@ public class SubPersonActivity extends AppCompatActivity {
         bundle.putString("stdName", studentName);
         bundle.putString("page", urlSmyChangche);
         changcheFragment.setArguments(bundle);
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.add(R.id.main_frame, changcheFragment, null);
-        fragmentTransaction.commit();
+        // After a recreation the fragment manager has put back the shown fragment itself.
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.add(R.id.main_frame, changcheFragment, null);
+            fragmentTransaction.commit();
+        }
 
         BottomNavigationView navigation = findViewById(R.id.bottom_navigation_view);
         // The listener receives the same fragment instance that was added above.

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.belvalin.stucare.gcfl.R;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import com.android.volley.toolbox.Volley;
@@ -29,6 +30,9 @@ import gcfl.net.SubmitTimeRequest;
  * subject times.
  */
 public class TimerActivity extends AppCompatActivity {
+
+    // One queue for the screen's requests, stopped when the screen goes.
+    public RequestQueue requestQueue;
     public Chronometer totalChronometer,korChronometer,mathChronometer,engChronometer,sciChronometer,socChronometer,etcChronometer;
     /**
      * Accumulated milliseconds for each chronometer, updated only on pause. While a chronometer
@@ -53,6 +57,7 @@ public class TimerActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timer);
+        requestQueue = Volley.newRequestQueue(this);
 
         totalChronometer = (Chronometer) findViewById(R.id.chronometer_tot);
         // The chronometer prints its time into %s, so the fixed prefix pads it to look like
@@ -394,6 +399,24 @@ public class TimerActivity extends AppCompatActivity {
                                     // the reference to the previous one.
                                     alertDialog = alertBuilder.create();
                                     alertDialog.show();
+                                    // Every counter is reset to zero once the server has stored
+                                    // the time; after a failure it is kept for the next save. Both
+                                    // the base and the offset are cleared so the
+                                    // next start begins from zero.
+                                    korChronometer.setBase(SystemClock.elapsedRealtime());
+                                    korElapsed = 0;
+                                    mathChronometer.setBase(SystemClock.elapsedRealtime());
+                                    mathElapsed = 0;
+                                    engChronometer.setBase(SystemClock.elapsedRealtime());
+                                    engElapsed = 0;
+                                    sciChronometer.setBase(SystemClock.elapsedRealtime());
+                                    sciElapsed = 0;
+                                    socChronometer.setBase(SystemClock.elapsedRealtime());
+                                    socElapsed = 0;
+                                    etcChronometer.setBase(SystemClock.elapsedRealtime());
+                                    etcElapsed = 0;
+                                    totalChronometer.setBase(SystemClock.elapsedRealtime());
+                                    totalElapsed = 0;
                                 }
                                 else{
                                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(TimerActivity.this);
@@ -412,7 +435,7 @@ public class TimerActivity extends AppCompatActivity {
                     // math, eng order used elsewhere. Reordering them changes which subject's
                     // seconds land in which slot.
                     SubmitTimeRequest submitTimeRequest = new SubmitTimeRequest(totalElapsedSecond, korElapsedSecond, engElapsedSecond, mathElapsedSecond, sciElapsedSecond, socElapsedSecond, etcElapsedSecond, userId, userCode, submitTimeResponse);
-                    Volley.newRequestQueue(TimerActivity.this).add(submitTimeRequest);
+                    requestQueue.add(submitTimeRequest);
                     // Only the total is shown to the user, as hours, minutes and seconds.
                     String elapsedTimeText = hour+"시간 "+minute+"분 "+second+"초를 서버로 전송해서 저장합니다.";
                     // Clearing first means the view holds only this message, not text from earlier
@@ -420,27 +443,16 @@ public class TimerActivity extends AppCompatActivity {
                     timerView.setText(null);
                     timerView.append(elapsedTimeText);
 
-                    // Every counter is reset to zero as soon as the request is queued, whatever
-                    // the server later replies. Both the base and the offset are cleared so the
-                    // next start begins from zero.
-                    korChronometer.setBase(SystemClock.elapsedRealtime());
-                    korElapsed = 0;
-                    mathChronometer.setBase(SystemClock.elapsedRealtime());
-                    mathElapsed = 0;
-                    engChronometer.setBase(SystemClock.elapsedRealtime());
-                    engElapsed = 0;
-                    sciChronometer.setBase(SystemClock.elapsedRealtime());
-                    sciElapsed = 0;
-                    socChronometer.setBase(SystemClock.elapsedRealtime());
-                    socElapsed = 0;
-                    etcChronometer.setBase(SystemClock.elapsedRealtime());
-                    etcElapsed = 0;
-                    totalChronometer.setBase(SystemClock.elapsedRealtime());
-                    totalElapsed = 0;
                 }
             }
         });
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -53,7 +53,7 @@ public class TonsinmunActivity extends AppCompatActivity{
     public TonsinmunActivity(){
         long now = System.currentTimeMillis();
         Date date = new Date(now);
-        SimpleDateFormat sdfnow = new SimpleDateFormat("yyyyMMdd-hhmmss", Locale.KOREA);
+        SimpleDateFormat sdfnow = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.KOREA);
         String now_time = sdfnow.format(date);
         Log.d(TAG, "태그 현재시간 now_time : " + now_time);
         fileName = "가정통신문"+ now_time+".pdf";
@@ -165,6 +165,12 @@ public class TonsinmunActivity extends AppCompatActivity{
                         ActivityCompat.requestPermissions(TonsinmunActivity.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 100);
+                    }
+                    // Below Android 10 nothing may be written to the public folder before the
+                    // grant, so the download waits for a tap after it; from Android 10 on the
+                    // download manager writes to Downloads itself and needs no grant.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        return;
                     }
                 }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.belvalin.stucare.gcfl.PortalTestBase;
 import com.belvalin.stucare.gcfl.R;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,7 +78,10 @@ public class LoginActivityTest extends PortalTestBase {
 
     @Test
     public void pushTokenIsStoredAndSentWithTheSignIn() throws Exception {
+        // the token arrives after the launcher starts (the stand-in completes each fetch on another thread)
         assertNotNull(signIn("parent1", "par1234", "학부모"));
-        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), auto().getString("inputToken", null));
+        String token = auto().getString("inputToken", null);
+        assertEquals(32, token.length());
+        assertEquals(token, portal.user("parent1").getString("token"));
     }
 }

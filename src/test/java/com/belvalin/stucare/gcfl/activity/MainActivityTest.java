@@ -11,8 +11,10 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.belvalin.stucare.gcfl.PortalTestBase;
 import com.belvalin.stucare.gcfl.R;
 
@@ -37,6 +39,18 @@ public class MainActivityTest extends PortalTestBase {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** Changes the password at the portal through the app's change screen. */
+    static void changePassword(String id, String old, String now) throws InterruptedException {
+        ChangepassActivity change = Robolectric.buildActivity(ChangepassActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.et_changeid)).setText(id);
+        ((EditText) change.findViewById(R.id.et_changepass)).setText(old);
+        ((EditText) change.findViewById(R.id.et_newpass)).setText(now);
+        ((EditText) change.findViewById(R.id.et_newpass2)).setText(now);
+        change.findViewById(R.id.btn_change).performClick();
+        idleUntil(change::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void uncheckedTilesOpenAtOnce() throws Exception {
         MainActivity main = signIn("20301", "stu1234", "학생");
@@ -56,6 +70,16 @@ public class MainActivityTest extends PortalTestBase {
     }
 
     @Test
+    public void reservedCharactersInThePasswordReachThePageIntact() throws Exception {
+        changePassword("20301", "stu1234", "a&b=c#d");
+        MainActivity main = signIn("20301", "a&b=c#d", "학생");
+        main.findViewById(R.id.ImageView_graduate).performClick();
+        Uri page = Uri.parse(next(main).getStringExtra("page"));
+        assertEquals("a&b=c#d", page.getQueryParameter("pass"));
+        assertEquals("student", page.getQueryParameter("type"));
+    }
+
+    @Test
     public void checkedTilesOpenAfterTheCheck() throws Exception {
         MainActivity main = signIn("teacher1", "teach1234", "교사");
         main.findViewById(R.id.ImageView_enroll).performClick();
@@ -69,18 +93,23 @@ public class MainActivityTest extends PortalTestBase {
         assertEquals(StudentListActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void repeatedChecksStartNoNewQueue() throws Exception {
+        MainActivity main = signIn("teacher1", "teach1234", "교사");
+        long before = dispatchers();
+        for (int i = 0; i < 3; i++) main.findViewById(R.id.ImageView_admin).performClick();
+        assertEquals(before, dispatchers());
+    }
+
     @Test
     public void refusedCheckToastsTheMessage() throws Exception {
         MainActivity main = signIn("20301", "stu1234", "학생");
         // the password is changed at the portal after this sign-in
-        ChangepassActivity change = Robolectric.buildActivity(ChangepassActivity.class).setup().get();
-        ((EditText) change.findViewById(R.id.et_changeid)).setText("20301");
-        ((EditText) change.findViewById(R.id.et_changepass)).setText("stu1234");
-        ((EditText) change.findViewById(R.id.et_newpass)).setText("new5678");
-        ((EditText) change.findViewById(R.id.et_newpass2)).setText("new5678");
-        change.findViewById(R.id.btn_change).performClick();
-        idleUntil(change::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        changePassword("20301", "stu1234", "new5678");
 
         main.findViewById(R.id.ImageView_admin).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("사용자"));

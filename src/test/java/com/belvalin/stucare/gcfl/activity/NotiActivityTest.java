@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +59,16 @@ public class NotiActivityTest extends PortalTestBase {
         tap(noti.recyclerView, 3);
         assertEquals("http://www.school.example/gcfl/notice/student_list.php?type=teacher&id=teacher1&pass=teach1234",
                 open(noti, EmptyActivity.class).getIntent().getStringExtra("page"));
+    }
+
+    @Test
+    public void reservedCharactersInThePasswordReachThePageIntact() throws Exception {
+        MainActivityTest.changePassword("teacher1", "teach1234", "t&1#");
+        NotiActivity noti = notices("teacher1", "t&1#", "교사", R.id.action_noti);
+        tap(noti.recyclerView, 2);
+        Uri page = Uri.parse(open(noti, EmptyActivity.class).getIntent().getStringExtra("page"));
+        assertEquals("t&1#", page.getQueryParameter("pass"));
+        assertEquals("teacher", page.getQueryParameter("type"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.belvalin.stucare.gcfl.activity;
 import static com.belvalin.stucare.gcfl.activity.StudentListActivityTest.row;
 import static com.belvalin.stucare.gcfl.activity.StudentListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.belvalin.stucare.gcfl.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import app.messaging.AttendanceFragment;
 import app.messaging.ChangcheFragment;
@@ -64,5 +66,14 @@ public class SubPersonActivityTest extends PortalTestBase {
         assertEquals(1, penalties.getAdapter().getItemCount());
         assertEquals("지각", text(row(penalties, 0), R.id.tv_penalty));
         assertEquals("-1", text(row(penalties, 0), R.id.tv_penaltyPoint));
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneFragment() throws Exception {
+        StudentListActivity list = StudentListActivityTest.openList();
+        row(list.recyclerView, 0).performClick();
+        person = Robolectric.buildActivity(SubPersonActivity.class, shadowOf(list).getNextStartedActivity()).setup().recreate().get();
+        shown(ChangcheFragment.class, R.id.changcheView);
+        assertEquals(1, person.getSupportFragmentManager().getFragments().size());
     }
 }

@@ -1,8 +1,7 @@
 package com.belvalin.stucare.gcfl.activity;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,18 +10,10 @@ import android.widget.TextView;
 
 import com.belvalin.stucare.gcfl.PortalTestBase;
 import com.belvalin.stucare.gcfl.R;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
+import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,19 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class TimerActivityTest extends PortalTestBase {
 
     private TimerActivity timer;
-    private HttpServer relay;
-    private String form;
 
     @Before
     public void openTimer() throws Exception {
         MainActivity main = signIn("20301", "stu1234", "학생");
         main.findViewById(R.id.ImageView_studytime).performClick();
         timer = open(main, TimerActivity.class);
-    }
-
-    @After
-    public void stopRelay() {
-        if (relay != null) relay.stop(0);
     }
 
     private void click(int id) {
@@ -57,28 +41,8 @@ public class TimerActivityTest extends PortalTestBase {
         return ((TextView) timer.findViewById(id)).getText().toString();
     }
 
-    /** Puts a relay between the app and the stand-in that keeps the last form the app sent (the app shows only the total). */
-    private void relayForms() throws Exception {
-        InetSocketAddress stand = new InetSocketAddress(InetAddress.getLoopbackAddress(), portal.port());
-        relay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        relay.createContext("/", ex -> {
-            form = new String(ex.getRequestBody().readAllBytes(), UTF_8);
-            HttpURLConnection c = (HttpURLConnection) ex.getRequestURI().toURL().openConnection(new Proxy(Proxy.Type.HTTP, stand));
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(UTF_8));
-            byte[] answer = c.getInputStream().readAllBytes();
-            ex.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        relay.start();
-        System.setProperty("http.proxyPort", String.valueOf(relay.getAddress().getPort()));
-    }
-
     @Test
     public void savesEachSubjectInItsSlotShowsTheTotalAndResets() throws Exception {
-        relayForms();
         click(R.id.startChronometer_kor);
         wait(30);
         click(R.id.pauseChronometer_kor);
@@ -98,12 +62,31 @@ public class TimerActivityTest extends PortalTestBase {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("공부 시간을 전송했습니다.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        List<String> sent = Arrays.asList(form.split("&"));
-        assertTrue(form, sent.containsAll(Arrays.asList("total=110", "kor=50", "math=60", "eng=0", "sci=0", "soc=0", "etc=0")));
+        assertEquals("{\"total\":110,\"kor\":50,\"eng\":0,\"math\":60,\"sci\":0,\"soc\":0,\"etc\":0}",
+                portal.user("20301").getJSONObject("studytime").toString());
 
         click(R.id.startChronometer_kor);
         assertEquals("00:00:00", text(R.id.chronometer_kor));
         assertEquals("00:00:00", text(R.id.chronometer_tot));
+    }
+
+    @Test
+    public void failedSaveKeepsTheTimeForTheNextSave() throws Exception {
+        click(R.id.startChronometer_kor);
+        wait(40);
+        click(R.id.pauseChronometer_kor);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort())); // the portal can't be reached
+        }
+        click(R.id.save);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        System.setProperty("https.proxyPort", String.valueOf(portal.tlsPort()));
+        click(R.id.save);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(40, portal.user("20301").getJSONObject("studytime").getInt("kor"));
     }
 
     @Test
