@@ -1,14 +1,14 @@
 package telsaro;
 
 /**
- * A polynomial whose coefficients are elements of a {@code TelsaRo}.
+ * A polynomial whose coefficients are elements of a {@code GenericGF}.
  * The coefficients are stored from the highest degree down to the constant term,
  * so for coefficients {@code a0 a1 a2 a3} the polynomial is
  *
  *    p(x) = a0*x^3 + a1*x^2 + a2*x + a3
  */
 public final class GaloisPoly {
-    public final TelsaRo field;
+    public final GenericGF field;
     public final int[] coefficients;
     /**
      * Initializes a {@code GaloisPoly} from its coefficients, highest degree first.
@@ -17,7 +17,7 @@ public final class GaloisPoly {
      * @param coefficients  the coefficients of the polynomial in the field
      * @throws IllegalArgumentException if {@code coefficients} is empty
      */
-    public GaloisPoly(TelsaRo field, int[] coefficients) {
+    public GaloisPoly(GenericGF field, int[] coefficients) {
         // An empty array has no degree, so it is rejected before any field is set.
         if (coefficients.length == 0) {
             throw new IllegalArgumentException();
@@ -54,7 +54,7 @@ public final class GaloisPoly {
      * @param other {@code GaloisPoly} to be added to this polynomial
      * @return a polynomial of type {@code GaloisPoly} which represents the sum of
      * this polynomial and the {@code other} polynomial
-     * @throws IllegalArgumentException if the underlying {@code TelsaRo}s of the
+     * @throws IllegalArgumentException if the underlying {@code GenericGF}s of the
      * two polynomials are different
      */
     public GaloisPoly add(GaloisPoly other) {
@@ -152,7 +152,7 @@ public final class GaloisPoly {
         return new GaloisPoly(field, product);
     }
     /**
-     * @return the value of the polynomial at {@code a}, computed in the {@code TelsaRo}
+     * @return the value of the polynomial at {@code a}, computed in the {@code GenericGF}
      */
     public int evaluateAt(int a) {
         // At zero only the constant term survives.

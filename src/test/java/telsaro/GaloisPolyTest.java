@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class GaloisPolyTest {
-    private final TelsaRo f = TelsaRo.FIELD_16;
+    private final GenericGF f = GenericGF.FIELD_16;
 
     @Test
     public void productOfLinearFactorsVanishesAtTheirRootsAndKeepsItsValueElsewhere() {
@@ -35,7 +35,7 @@ public class GaloisPolyTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void polynomialsOverDifferentFieldsDoNotAdd() {
-        f.one.add(TelsaRo.FIELD_64.one);
+        f.one.add(GenericGF.FIELD_64.one);
     }
 
     @Test

@@ -1,18 +1,18 @@
 package telsaro;
 
-public final class TelsaRo {
+public final class GenericGF {
     /**
      * Each field is built from its reduction polynomial, its size (a power of two) and a generator
      * base that the shown code stores but never reads.
      */
-    public static final TelsaRo FIELD_4096 = new TelsaRo(0x1069, 0x1000, 1);
-    public static final TelsaRo FIELD_1024 = new TelsaRo(0x409, 0x400, 1);
-    public static final TelsaRo FIELD_64 = new TelsaRo(0x43, 0x40, 1);
-    public static final TelsaRo FIELD_16 = new TelsaRo(0x13, 0x10, 1);
-    public static final TelsaRo FIELD_256_NONPRIMITIVE = new TelsaRo(0x11d, 0x100, 0);
-    public static final TelsaRo FIELD_256 = new TelsaRo(0x12d, 0x100, 1);
-    public static final TelsaRo QR_CODE_FIELD = TelsaRo.FIELD_256_NONPRIMITIVE;  // x^8 + x^4 + x^3 + x^2 + 1
-    public static final TelsaRo DATA_MATRIX_FIELD = TelsaRo.FIELD_256;  // x^8 + x^5 + x^3 + x^2 + 1
+    public static final GenericGF FIELD_4096 = new GenericGF(0x1069, 0x1000, 1);
+    public static final GenericGF FIELD_1024 = new GenericGF(0x409, 0x400, 1);
+    public static final GenericGF FIELD_64 = new GenericGF(0x43, 0x40, 1);
+    public static final GenericGF FIELD_16 = new GenericGF(0x13, 0x10, 1);
+    public static final GenericGF FIELD_256_NONPRIMITIVE = new GenericGF(0x11d, 0x100, 0);
+    public static final GenericGF FIELD_256 = new GenericGF(0x12d, 0x100, 1);
+    public static final GenericGF QR_CODE_FIELD = GenericGF.FIELD_256_NONPRIMITIVE;  // x^8 + x^4 + x^3 + x^2 + 1
+    public static final GenericGF DATA_MATRIX_FIELD = GenericGF.FIELD_256;  // x^8 + x^5 + x^3 + x^2 + 1
     public final int size;
     public final int primitive;
     public final int generatorBase;
@@ -20,7 +20,7 @@ public final class TelsaRo {
     public final int[] logTable;
     public final GaloisPoly zero;
     public final GaloisPoly one;
-    public TelsaRo(int primitive, int size, int generatorBase) {
+    public GenericGF(int primitive, int size, int generatorBase) {
         this.primitive = primitive;
         this.size = size;
         this.generatorBase = generatorBase;

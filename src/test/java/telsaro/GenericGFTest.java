@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
 
-public class TelsaRoTest {
+public class GenericGFTest {
     // true when every syndrome of the code word (highest degree first) is zero in the field
-    private static boolean syndromesVanish(TelsaRo field, int[] codeword, int ecCount) {
+    private static boolean syndromesVanish(GenericGF field, int[] codeword, int ecCount) {
         GaloisPoly poly = new GaloisPoly(field, codeword);
         for (int i = 0; i < ecCount; i++) {
             if (poly.evaluateAt(field.expTable[i + field.generatorBase]) != 0) {
@@ -48,8 +48,8 @@ public class TelsaRoTest {
             codeword[i] = bytes[i] & 0xff;
         }
         assertEquals(26, codeword.length);
-        assertTrue(syndromesVanish(TelsaRo.QR_CODE_FIELD, codeword, 7));
-        assertFalse(syndromesVanish(TelsaRo.FIELD_256, codeword, 7));
+        assertTrue(syndromesVanish(GenericGF.QR_CODE_FIELD, codeword, 7));
+        assertFalse(syndromesVanish(GenericGF.FIELD_256, codeword, 7));
     }
 
     @Test
@@ -60,14 +60,14 @@ public class TelsaRoTest {
         for (int i = 0; i < codeword.length; i++) {
             codeword[i] = all.charAt(i);
         }
-        assertTrue(syndromesVanish(TelsaRo.DATA_MATRIX_FIELD, codeword, all.length() - data.length()));
+        assertTrue(syndromesVanish(GenericGF.DATA_MATRIX_FIELD, codeword, all.length() - data.length()));
     }
 
     @Test
     public void everyNonzeroElementTimesItsInverseIsOne() {
-        TelsaRo[] fields = {TelsaRo.FIELD_4096, TelsaRo.FIELD_1024, TelsaRo.FIELD_64, TelsaRo.FIELD_16,
-                TelsaRo.FIELD_256_NONPRIMITIVE, TelsaRo.FIELD_256};
-        for (TelsaRo field : fields) {
+        GenericGF[] fields = {GenericGF.FIELD_4096, GenericGF.FIELD_1024, GenericGF.FIELD_64, GenericGF.FIELD_16,
+                GenericGF.FIELD_256_NONPRIMITIVE, GenericGF.FIELD_256};
+        for (GenericGF field : fields) {
             for (int a = 1; a < field.size; a++) {
                 assertEquals(field + " " + a, 1, field.multiply(a, field.inverse(a)));
             }
@@ -76,6 +76,6 @@ public class TelsaRoTest {
 
     @Test(expected = ArithmeticException.class)
     public void zeroHasNoInverse() {
-        TelsaRo.FIELD_16.inverse(0);
+        GenericGF.FIELD_16.inverse(0);
     }
 }
