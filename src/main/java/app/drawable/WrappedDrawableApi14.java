@@ -7,7 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
 public class WrappedDrawableApi14 extends Drawable {
-    public static final PorterDuff.Mode p = PorterDuff.Mode.SRC_IN;
+    public static final PorterDuff.Mode DEFAULT_TINT_MODE = PorterDuff.Mode.SRC_IN;
     public WrappedDrawableState state;
     public Drawable drawable;
 

@@ -11,11 +11,11 @@ public final class WrappedDrawableState
     public int changingConfigurations;
     public Drawable.ConstantState drawableState;
     public ColorStateList tint = null;
-    public PorterDuff.Mode tintMode = WrappedDrawableApi14.p;
+    public PorterDuff.Mode tintMode = WrappedDrawableApi14.DEFAULT_TINT_MODE;
 
     /**
      * With a null original, the fields keep their defaults: no tint, and the mode from
-     * WrappedDrawableApi14.p.
+     * WrappedDrawableApi14.DEFAULT_TINT_MODE.
      */
     public WrappedDrawableState(WrappedDrawableState original) {
         if (original != null) {
