@@ -77,7 +77,7 @@ public final class ImageBinarizer extends Binarizer {
         if (this.blackMatrix != null) {
             bits = this.blackMatrix;
         } else {
-            LuminanceSource source = (LuminanceSource)this.getLuminanceSource();
+            LuminanceSource source = this.getLuminanceSource();
             int width = source.getWidth();
             int height = source.getHeight();
 
@@ -107,40 +107,40 @@ public final class ImageBinarizer extends Binarizer {
                             xoffset = maxXOffset;
                         }
 
-                        int left = 0;
-                        int top = 255;
-                        int bottom = 0;
+                        int sum = 0;
+                        int min = 255;
+                        int max = 0;
                         int offset = yoffset * width + xoffset;
 
                         for (int yy = 0; yy < 8; ++yy) {
                             int pixel;
                             for (int xx = 0; xx < 8; ++xx) {
                                 pixel = luminances[offset + xx] & 255;
-                                left += pixel;
-                                if (pixel < top) {
-                                    top = pixel;
+                                sum += pixel;
+                                if (pixel < min) {
+                                    min = pixel;
                                 }
-                                if (pixel > bottom) {
-                                    bottom = pixel;
+                                if (pixel > max) {
+                                    max = pixel;
                                 }
                             }
-                            if (bottom - top > 24) {
+                            if (max - min > 24) {
                                 // enough contrast: only finish summing the remaining rows
                                 for (yy++; yy < 8; ++yy) {
                                     offset += width;
                                     for (int xx = 0; xx < 8; ++xx) {
-                                        left += luminances[offset + xx] & 255;
+                                        sum += luminances[offset + xx] & 255;
                                     }
                                 }
                                 break;
                             }
                             offset += width;
                         }
-                        int average = (bottom - top <= 24) ? (top / 2) : (left >> 6);
+                        int average = (max - min <= 24) ? (min / 2) : (sum >> 6);
                         // low-contrast block: take the neighbours' black point when the block's minimum is below it
-                        if (bottom - top <= 24 && y > 0 && x > 0) {
+                        if (max - min <= 24 && y > 0 && x > 0) {
                             int neighborAverage = (blackPoints[y][x - 1] * 2 + blackPoints[y - 1][x] + blackPoints[y - 1][x - 1]) / 4;
-                            if (top < neighborAverage) {
+                            if (min < neighborAverage) {
                                 average = neighborAverage;
                             }
                         }
@@ -191,7 +191,7 @@ public final class ImageBinarizer extends Binarizer {
                 }
                 this.blackMatrix = bits;
             } else {
-                source = (LuminanceSource)this.getLuminanceSource();
+                source = this.getLuminanceSource();
                 width = source.getWidth();
 
                 height = source.getHeight();
@@ -233,7 +233,7 @@ public final class ImageBinarizer extends Binarizer {
 
     @Override
     public BitArray getBlackRow(int y, BitArray row) {
-        LuminanceSource source = (LuminanceSource)this.getLuminanceSource();
+        LuminanceSource source = this.getLuminanceSource();
         int width = source.getWidth();
         BitArray array;
         if (row != null && row.getSize() >= width) {
@@ -257,20 +257,20 @@ public final class ImageBinarizer extends Binarizer {
         int blackPoint = computeThreshold(localBuckets);
 
         x = localLuminances[0] & 255;
-        int left = localLuminances[1] & 255;
+        int center = localLuminances[1] & 255;
 
-        int center;
+        int sharpened;
         int right;
 
         for(int i = 1; i < width - 1; i++) {
             right = localLuminances[i + 1] & 255;
-            center = (left * 4 - x - right) / 2;
-            if (center < blackPoint) {
+            sharpened = (center * 4 - x - right) / 2;
+            if (sharpened < blackPoint) {
                 array.set(i);
             }
 
-            x = left;
-            left = right;
+            x = center;
+            center = right;
         }
 
         return array;
