@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.ViewHolder> {
 
     public interface OnItemClickListener {
-        void onItemClick(String title, String date, Integer type, Integer alarmID,
+        void onItemClick(String content, String date, Integer type, Integer alarmID,
                          String urlTitle, String url, String tongsinUrlTitle,
                          String linkUrl, String fileName);
     }

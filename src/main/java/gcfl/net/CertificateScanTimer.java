@@ -12,8 +12,8 @@ public class CertificateScanTimer extends CountDownTimer {
     public final CertificateScanActivity activity;
     public final Toast toast;
 
-    public CertificateScanTimer(CertificateScanActivity activity, long millisUntilFinished, long countDownInterval, Toast toast) {
-        super(millisUntilFinished, countDownInterval);
+    public CertificateScanTimer(CertificateScanActivity activity, long millisInFuture, long countDownInterval, Toast toast) {
+        super(millisInFuture, countDownInterval);
 
         this.activity = activity;
         this.toast = toast;

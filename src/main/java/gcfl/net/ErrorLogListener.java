@@ -9,7 +9,7 @@ import com.android.volley.Response;
 
 public class ErrorLogListener implements Response.ErrorListener {
 
-    public ErrorLogListener(AppCompatActivity notiActivity) {
+    public ErrorLogListener(AppCompatActivity activity) {
     }
 
     @Override

@@ -15,13 +15,13 @@ public class FirstLoginRequest extends StringRequest {
 
     public Map<String, String> params;
 
-    public FirstLoginRequest(String arg_code, String arg_id, String arg_pass,
+    public FirstLoginRequest(String arg_code, String arg_id, String arg_name,
                              Response.Listener<String> responseCallback) {
         super(1, "https://www.student-portal.example/portal/selectDB/firstlogin_pdo.php", responseCallback, null);
         params = new HashMap<>();
         params.put("userCode", arg_code);
         params.put("userID", arg_id);
-        params.put("userName", arg_pass);
+        params.put("userName", arg_name);
     }
 
     @Override

@@ -13,12 +13,12 @@ public class NotiItemClickListener implements NotiAdapter.OnItemClickListener {
 
         public final NotiListResponseListener notiHandler;
 
-        public NotiItemClickListener(NotiListResponseListener notiActivity) {
-            notiHandler = notiActivity;
+        public NotiItemClickListener(NotiListResponseListener responseListener) {
+            notiHandler = responseListener;
         }
 
         @Override
-        public void onItemClick(String title, String date, Integer type, Integer alarmID,
+        public void onItemClick(String content, String date, Integer type, Integer alarmID,
                                 String urlTitle, String url, String tongsinUrlTitle,
                                 String linkUrl, String fileName) {
             Intent intent = null;
@@ -27,7 +27,7 @@ public class NotiItemClickListener implements NotiAdapter.OnItemClickListener {
             if (type == 0) {
                 intent = new Intent(notiHandler.activity, NotiItemActivity.class);
 
-                intent.putExtra("content", title);
+                intent.putExtra("content", content);
                 intent.putExtra("date", date);
                 intent.putExtra("urlTitle", urlTitle);
                 intent.putExtra("url", url);

@@ -12,8 +12,8 @@ public class PenaltyScanTimer extends CountDownTimer {
     public final PenaltyScanActivity activity;
     public final Toast toast;
 
-    public PenaltyScanTimer(PenaltyScanActivity activity, long millisUntilFinished, long countDownInterval, Toast toast) {
-        super(millisUntilFinished, countDownInterval);
+    public PenaltyScanTimer(PenaltyScanActivity activity, long millisInFuture, long countDownInterval, Toast toast) {
+        super(millisInFuture, countDownInterval);
 
         this.activity = activity;
         this.toast = toast;

@@ -132,7 +132,7 @@ public class FirstLoginActivity extends AppCompatActivity {
 
                                 if(success){
                                     String userCode = jsonResponse.getString("userCode");
-                                    String schoolID = jsonResponse.getString("userID");
+                                    String userID = jsonResponse.getString("userID");
                                     String schoolName = jsonResponse.getString("schoolName");
 
                                     String message = jsonResponse.getString("message");

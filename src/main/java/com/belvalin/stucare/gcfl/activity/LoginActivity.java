@@ -167,8 +167,8 @@ public class LoginActivity extends AppCompatActivity {
 
                                     if(isSuccess){
                                         String schoolCode = jsonResponse.getString("schoolCode");
-                                        String schoolID = jsonResponse.getString("userID");
-                                        String schoolPass = jsonResponse.getString("userPassword");
+                                        String userID = jsonResponse.getString("userID");
+                                        String userPassword = jsonResponse.getString("userPassword");
                                         String humanType = jsonResponse.getString("humanType");
                                         String domain = jsonResponse.getString("schoolDomain");
                                         String url = jsonResponse.getString("schoolUrl");
@@ -181,8 +181,8 @@ public class LoginActivity extends AppCompatActivity {
                                         SharedPreferences auto = getSharedPreferences("auto", Activity.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = auto.edit();
                                         editor.putString("inputCode", schoolCode);
-                                        editor.putString("inputId", schoolID);
-                                        editor.putString("inputPwd", schoolPass);
+                                        editor.putString("inputId", userID);
+                                        editor.putString("inputPwd", userPassword);
                                         editor.putString("inputType", humanType);
                                         editor.putString("userDomain", domain);
                                         editor.putString("userUrl", url);

@@ -137,10 +137,10 @@ public class QRmainActivity extends AppCompatActivity {
                         m.name = Obj.getString("penaltyTitle");
                         penaltyList.add(m);
 
-                        ArrayAdapter<NamedItem> classSpinAdapter = new ArrayAdapter<NamedItem>(QRmainActivity.this, android.R.layout.simple_spinner_item, penaltyList);
-                        classSpinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        ArrayAdapter<NamedItem> penaltySpinAdapter = new ArrayAdapter<NamedItem>(QRmainActivity.this, android.R.layout.simple_spinner_item, penaltyList);
+                        penaltySpinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                        penaltySpinner.setAdapter(classSpinAdapter);
+                        penaltySpinner.setAdapter(penaltySpinAdapter);
 
                     }
 
@@ -193,10 +193,10 @@ public class QRmainActivity extends AppCompatActivity {
             certificateList.add(new CertificateItem(sCode,sLabel));
         }
 
-        ArrayAdapter<CertificateItem> classSpinAdapter = new ArrayAdapter<CertificateItem>(QRmainActivity.this, android.R.layout.simple_spinner_item, certificateList);
-        classSpinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<CertificateItem> certificateSpinAdapter = new ArrayAdapter<CertificateItem>(QRmainActivity.this, android.R.layout.simple_spinner_item, certificateList);
+        certificateSpinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        certificateSpinner.setAdapter(classSpinAdapter);
+        certificateSpinner.setAdapter(certificateSpinAdapter);
 
         certificateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -239,10 +239,10 @@ public class QRmainActivity extends AppCompatActivity {
             classTimeList.add(new ClassTimeItem(ccCode,ccLabel));
         }
 
-        ArrayAdapter<ClassTimeItem> classSpinAdapter2 = new ArrayAdapter<ClassTimeItem>(QRmainActivity.this, android.R.layout.simple_spinner_item, classTimeList);
-        classSpinAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<ClassTimeItem> classTimeSpinAdapter = new ArrayAdapter<ClassTimeItem>(QRmainActivity.this, android.R.layout.simple_spinner_item, classTimeList);
+        classTimeSpinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        classTimeSpinner.setAdapter(classSpinAdapter2);
+        classTimeSpinner.setAdapter(classTimeSpinAdapter);
 
         classTimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

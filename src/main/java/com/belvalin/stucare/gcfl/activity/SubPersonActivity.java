@@ -42,7 +42,7 @@ public class SubPersonActivity extends AppCompatActivity {
         String urlSmyChangche = userDomain + userUrl + "/jsonPDO/studentChangche.php";
         String urlWeek = StringUtils.buildUrl(userDomain, userUrl, "/jsonPDO/studentWeekday.php");
         String urlPenalty = StringUtils.buildUrl(userDomain, userUrl, "/jsonPDO/personPenalty.php");
-        String surlAssistantChat = StringUtils.buildUrl(userDomain, userUrl, "/jsonPDO/speechSMSsend_st.php");
+        String urlAssistantChat = StringUtils.buildUrl(userDomain, userUrl, "/jsonPDO/speechSMSsend_st.php");
         String urlAssistantPush = StringUtils.buildUrl(userDomain, userUrl, "/jsonPDO/speechPUSHsend_st.php");
 
         Intent fIntent = getIntent();
@@ -70,6 +70,6 @@ public class SubPersonActivity extends AppCompatActivity {
 
         BottomNavigationView navigation = findViewById(R.id.bottom_navigation_view);
         // The listener receives the same fragment instance that was added above.
-        navigation.setOnItemSelectedListener(new BottomNavListener(this, changcheFragment, studentId, studentName, urlWeek, urlPenalty, userId, surlAssistantChat, urlAssistantPush));
+        navigation.setOnItemSelectedListener(new BottomNavListener(this, changcheFragment, studentId, studentName, urlWeek, urlPenalty, userId, urlAssistantChat, urlAssistantPush));
     }
 }
